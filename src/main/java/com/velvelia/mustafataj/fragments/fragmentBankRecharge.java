@@ -308,7 +308,7 @@ public class fragmentBankRecharge extends Fragment {
     }
 
 
-    @OnClick(R.id.btnRequest)
+    @OnClick(R.id.btnSend)
     void requestRecharge() {
         final String sentDate = etSentDate.getText().toString();
         final String senderAccount = etSenderAccount.getText().toString();

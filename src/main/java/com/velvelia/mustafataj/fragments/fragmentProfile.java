@@ -117,7 +117,7 @@ public class fragmentProfile extends Fragment {
     }
 
     private void initToolbar() {
-        mainActivity.setToolbarTitle(R.string.drawer_item_my_balance);
+        mainActivity.setToolbarTitle(R.string.drawer_item_profile);
     }
 
     @Override
