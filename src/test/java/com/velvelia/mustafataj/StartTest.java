@@ -1,0 +1,56 @@
+package com.velvelia.mustafataj;
+
+import android.view.Menu;
+
+import com.google.android.material.navigation.NavigationView;
+import com.velvelia.mustafataj.connection.RestAdapter;
+import com.velvelia.mustafataj.connection.callback.CallbackUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void withoutSessionTheLoginScreenOpens() {
+        assertTrue(app.launch() instanceof activityLogin);
+    }
+
+    @Test
+    public void storedSessionOpensMainWithTheDrawerOfItsGroup() throws Exception {
+        CallbackUserInfo login = RestAdapter.createAPI()
+                .doLogin("merchant@shop.test", "merchant123", "", "test", "15").execute().body();
+        MyApplication.sessions.setUserProfile(login.profile);
+        MyApplication.sessions.setLogin(true);
+        app.app.onCreate(); // a new start of the process reads the stored session
+
+        assertTrue(app.launch() instanceof activityMain);
+        Menu menu = ((NavigationView) app.view("nav_view")).getMenu();
+        assertTrue(menu.findItem(R.id.nav_reports).isVisible());
+        assertTrue(menu.findItem(R.id.nav_reseller_option).isVisible());
+        assertFalse(menu.findItem(R.id.nav_login).isVisible());
+        assertFalse(menu.findItem(R.id.nav_points).isVisible());
+        assertEquals("merchant@shop.test", MyApplication.getMyProfile().getEmail());
+    }
+}
