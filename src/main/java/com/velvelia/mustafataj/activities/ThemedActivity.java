@@ -21,7 +21,8 @@ public class ThemedActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String lang = MyApplication.sessions != null ? MyApplication.sessions.getLanguage() : null;
+        // Null only right after a logout, until the next screen stores the language again.
+        String lang = MyApplication.sessions.getLanguage();
         super.attachBaseContext(lang != null ? LocaleHelper.setLocale(newBase, lang) : newBase);
     }
 
