@@ -115,14 +115,16 @@ public class ShopServer extends ShopState {
     }
 
     public static void main(String[] args) {
-        ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("[shop] stand-in server at " + s.url());
-        synchronized (s) {
-            for (User u : s.users)
-                System.out.println("[shop]   " + u.email + " / " + u.password + "  phone " + u.phone
-                        + "  group " + u.group + "  balance " + money(u.balance) + "  points " + num(u.points)
-                        + (u.otpLock ? "  (two-factor on)" : ""));
-        }
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).printAccounts();
+    }
+
+    /** Prints where the server listens and the accounts a person can log in with. */
+    public synchronized void printAccounts() {
+        System.out.println("[shop] stand-in server at " + url() + " (one-time codes are printed here)");
+        for (User u : users)
+            System.out.println("[shop]   " + u.email + " / " + u.password + "  phone " + u.phone
+                    + "  group " + u.group + "  balance " + money(u.balance) + "  points " + num(u.points)
+                    + (u.otpLock ? "  (two-factor on)" : ""));
     }
 
     // ---------------------------------------------------------------- HTTP

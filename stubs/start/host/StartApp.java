@@ -21,7 +21,7 @@ public class StartApp {
     @Test
     public void start() {
         AppDriver driver = new AppDriver();
-        System.out.println("[start] shop server stand-in at " + driver.server.url());
+        driver.server.printAccounts();
         driver.launch();
         int n = 0;
         show(driver, n++, "start");

@@ -6,7 +6,6 @@
 // real Firebase, getInstance() throws IllegalStateException when it was not started.
 package com.google.firebase.iid;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -30,11 +29,7 @@ public class FirebaseInstanceId {
 
     // Looked up on every call, so the state always belongs to the running application.
     private static SharedPreferences prefs() {
-        Context context = FirebaseInitProvider.getAppContext();
-        if (context == null) {
-            throw new IllegalStateException("Firebase is not initialized in this process: declare com.google.firebase.provider.FirebaseInitProvider in the manifest");
-        }
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return FirebaseInitProvider.prefs(PREFS_NAME);
     }
 
     public synchronized String getToken() {

@@ -10,6 +10,7 @@ package com.google.firebase.provider;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -17,9 +18,15 @@ public class FirebaseInitProvider extends ContentProvider {
 
     private static Context appContext;
 
-    /** The application Context, or null when this provider has not been started. */
-    public static Context getAppContext() {
-        return appContext;
+    /**
+     * The application's preferences file of that name. Throws, as real Firebase does, when this
+     * provider was not started.
+     */
+    public static SharedPreferences prefs(String name) {
+        if (appContext == null) {
+            throw new IllegalStateException("Firebase is not initialized in this process: declare com.google.firebase.provider.FirebaseInitProvider in the manifest");
+        }
+        return appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     @Override
