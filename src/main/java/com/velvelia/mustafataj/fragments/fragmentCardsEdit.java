@@ -278,7 +278,7 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
             final EditText input = new EditText(getActivity());
             // Decimal flag lets input like 12.5; an empty field is ignored and text that is not a
             // number is caught, so neither is sent.
-            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             input.setText(cardInfo.getOriginalPrice() + "");
             builder.setView(input);
             builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
