@@ -71,6 +71,10 @@ public class CatalogueTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private <T extends View> T view(String id) {
+        return app.view(id);
+    }
+
     private void tap(View v) {
         v.performClick();
         app.settle();
@@ -102,10 +106,6 @@ public class CatalogueTest {
         ShopState.Offer offer = app.server.offers.get(0);
         assertEquals(offer.title, text(app.current().getWindow().getDecorView(), R.id.tvTitle));
         assertEquals(offer.details, this.<TextView>view("tvDetails").getText().toString());
-    }
-
-    private <T extends View> T view(String id) {
-        return app.view(id);
     }
 
     @Test

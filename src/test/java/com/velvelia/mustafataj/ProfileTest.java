@@ -76,7 +76,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void profileShowsTheAccountAndSavesNamePasswordAndPicture() throws Exception {
+    public void profileShowsTheAccountAndSavesNamePasswordAndPicture() {
         logInAndOpen("nav_profile");
         assertEquals("Sara Customer", text("tvName"));
         assertEquals("07700000001", text("tvPhone"));
@@ -194,7 +194,11 @@ public class ProfileTest {
         ((RadioGroup) app.view("rbFeedback").getParent()).getChildAt(1).performClick();
         app.type("etDescription", "A code did not work");
         app.click("btnSend");
-        await(() -> app.server.feedbacks.size() == 2);
+        await(() -> {
+            synchronized (app.server) {
+                return app.server.feedbacks.size() == 2;
+            }
+        });
         synchronized (app.server) {
             assertEquals("Fast delivery, thanks", app.server.feedbacks.get(0).text);
             assertEquals("1", app.server.feedbacks.get(0).type);

@@ -127,37 +127,39 @@ public class WalletTest {
 
     @Test
     public void explore() {
-        app.nav("nav_points");
-        app.click("cvReplacePoints");
-        System.out.println(app.screenText());
-        app.type("etPointsToReplace", "500");
-        app.click("btnReplacePoints");
-        System.out.println("toast " + app.newToast());
-        app.type("etPointsToReplace", "");
-        app.click("btnReplacePoints");
-        System.out.println("toast " + app.newToast());
-        app.type("etPointsToReplace", "0");
-        app.click("btnReplacePoints");
-        System.out.println("toast " + app.newToast());
-        app.type("etPointsToReplace", "30");
-        app.click("btnReplacePoints");
-        System.out.println(app.screenText() + "toast " + app.newToast());
-        app.back();
-        System.out.println(app.screenText());
-        app.nav("nav_balance");
-        System.out.println(app.screenText());
-        app.click("cvBalanceHistory");
-        androidx.recyclerview.widget.RecyclerView rv = app.view("rvItems");
-        System.out.println("count " + rv.getAdapter().getItemCount());
-        rv.scrollBy(0, 100000);
+        app.nav("nav_request_recharge");
+        tap("Bank transfer");
+        tap("Bank of Baghdad");
+        app.click("btnPicture");
+        Activity top = app.current();
+        System.out.println(app.screenText() + " " + top);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+        System.out.println("req " + (req == null ? null : java.util.Arrays.toString(req.requestedPermissions) + " " + req.requestCode));
+        shadowOf(app.app).grantPermissions(req.requestedPermissions);
+        int[] res = new int[req.requestedPermissions.length];
+        top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, res);
         app.settle();
-        System.out.println("count " + rv.getAdapter().getItemCount());
-        rv.scrollBy(0, 100000);
-        app.settle();
-        System.out.println("count " + rv.getAdapter().getItemCount() + " " + app.screenText());
-        MyApplication.myProfile.setToken("ended");
-        app.nav("nav_balance");
-        System.out.println(app.screenText() + " " + MyApplication.sessions.isLoggedIn());
+        System.out.println(app.screenText() + " " + app.current());
+        System.out.println("pick " + shadowOf(app.current()).peekNextStartedActivityForResult());
+        app.click("etBankID");
+        System.out.println(app.screenText());
+        tap("Rafidain Bank");
+        System.out.println(app.screenText());
+        app.click("btnSend");
+        System.out.println("toast " + app.newToast());
+        app.click("etSentDate");
+        app.click("mdtp_ok");
+        app.click("btnSend");
+        System.out.println("toast " + app.newToast());
+        app.type("etSenderAccount", "IQ1");
+        app.click("btnSend");
+        System.out.println("toast " + app.newToast());
+        app.type("etSenderName", "Sara");
+        app.click("btnSend");
+        System.out.println("toast " + app.newToast());
+        app.type("etSentAmount", "10");
+        app.click("btnSend");
+        System.out.println("toast " + app.newToast());
     }
 
     private static android.widget.EditText find(View v) {
