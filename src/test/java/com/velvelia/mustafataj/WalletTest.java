@@ -127,39 +127,12 @@ public class WalletTest {
 
     @Test
     public void explore() {
-        app.nav("nav_request_recharge");
-        tap("Bank transfer");
-        tap("Bank of Baghdad");
-        app.click("btnPicture");
-        Activity top = app.current();
-        System.out.println(app.screenText() + " " + top);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
-        System.out.println("req " + (req == null ? null : java.util.Arrays.toString(req.requestedPermissions) + " " + req.requestCode));
-        shadowOf(app.app).grantPermissions(req.requestedPermissions);
-        int[] res = new int[req.requestedPermissions.length];
-        top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, res);
-        app.settle();
-        System.out.println(app.screenText() + " " + app.current());
-        System.out.println("pick " + shadowOf(app.current()).peekNextStartedActivityForResult());
-        app.click("etBankID");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        for (String step : "nav nav_request_recharge; tap Bank transfer; tap Rafidain Bank; click btnPicture; grant; pick src/main/res/drawable/dcards_offers.png".split(";")) {
+            System.out.println("STEP " + step);
+            app.run(step);
+        }
         System.out.println(app.screenText());
-        tap("Rafidain Bank");
-        System.out.println(app.screenText());
-        app.click("btnSend");
-        System.out.println("toast " + app.newToast());
-        app.click("etSentDate");
-        app.click("mdtp_ok");
-        app.click("btnSend");
-        System.out.println("toast " + app.newToast());
-        app.type("etSenderAccount", "IQ1");
-        app.click("btnSend");
-        System.out.println("toast " + app.newToast());
-        app.type("etSenderName", "Sara");
-        app.click("btnSend");
-        System.out.println("toast " + app.newToast());
-        app.type("etSentAmount", "10");
-        app.click("btnSend");
-        System.out.println("toast " + app.newToast());
     }
 
     private static android.widget.EditText find(View v) {
