@@ -850,7 +850,7 @@ public class ShopServer extends ShopState {
         if (value <= 0) return error("The amount must be a number above 0");
         boolean uploaded = false;
         for (Upload u : uploads) uploaded |= u.userId == r.user.id && u.name.equals(receipt);
-        if (!uploaded) return error("Please add the photo of the receipt");
+        if (!receipt.isEmpty() && !uploaded) return error("Unknown receipt photo: " + receipt);
         Recharge x = new Recharge();
         x.id = nextRechargeId++;
         x.userId = r.user.id;

@@ -1,17 +1,21 @@
 package com.velvelia.mustafataj;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.velvelia.mustafataj.activities.activityWebView;
 import com.velvelia.mustafataj.connection.RestAdapter;
 import com.velvelia.mustafataj.connection.callback.CallbackUserInfo;
+import com.velvelia.mustafataj.libs.creditcarddesign.CardEditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,23 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import org.robolectric.shadows.ShadowLog;
 
 import host.AppDriver;
 import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 13-17 and 19: recharge by bank transfer and by card, histories, bank accounts, balance, points. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the receipt photo is decoded and encoded for real
 public class WalletTest {
+    private static final String RECEIPT = "src/main/res/drawable/dcards_offers.png";
     private AppDriver app;
+    private ShopState.User sara;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +51,7 @@ public class WalletTest {
         MyApplication.sessions.setLogin(true);
         app.app.onCreate();
         assertTrue(app.launch() instanceof activityMain);
+        sara = app.server.user("customer@shop.test");
     }
 
     @After
@@ -53,95 +59,253 @@ public class WalletTest {
         app.stop();
     }
 
-    /** Taps the row or button that shows this text (in the dialog on top, else on the screen). */
-    private void tap(String text) {
-        View v = null;
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), text);
-        if (v == null) v = find(app.current().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' on\n" + app.screenText());
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                app.settle();
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
+    private String text(String id) {
+        return ((TextView) app.view(id)).getText().toString();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+    private String text(View row, String id) {
+        return ((TextView) row.findViewById(app.id(id))).getText().toString();
+    }
+
+    private View row(int position) {
+        return row("rvItems", position);
+    }
+
+    private View row(String listId, int position) {
+        RecyclerView list = app.view(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int itemCount() {
+        return ((RecyclerView) app.view("rvItems")).getAdapter().getItemCount();
+    }
+
+    private void openTransferForm(String bank) {
+        app.nav("nav_request_recharge");
+        app.tap("Bank transfer");
+        app.tap(bank);
     }
 
     @Test
-    public void bankTransfer() {
-        app.nav("nav_request_recharge");
-        tap("Bank transfer");
-        System.out.println(app.screenText());
-        tap("Rafidain Bank");
-        System.out.println(app.screenText());
+    public void bankTransferWithReceiptReachesTheHistoryAndRemembersTheSender() {
+        openTransferForm("Rafidain Bank");
+        assertEquals("IQ12 RAFI 0000 1111 2222", text("tvAccountHolderNumber"));
+        app.click("etBankID");                      // the chooser lists the shop's banks
+        app.tap("Bank of Baghdad");
+        assertEquals("Bank of Baghdad", text("etBankID"));
         app.click("etSentDate");
-        System.out.println(app.screenText());
         app.click("mdtp_ok");
+        String date = text("etSentDate");
+        assertTrue(date, date.matches("\\d{4}/\\d{2}/\\d{2}"));
         app.type("etSenderName", "Sara Ali");
         app.type("etSenderAccount", "IQ99 1234");
         app.type("etSentAmount", "25");
-        shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        Uri uri = Uri.parse("content://media/external/images/media/receipt.png");
-        shadowOf(app.app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-        app.click("btnPicture");
-        Activity main = app.current();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        System.out.println("pick " + pick.intent + " " + pick.requestCode);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        app.settle();
-        System.out.println(app.screenText());
+
+        app.click("btnPicture");                    // the permissions are asked first
+        assertTrue(app.current() instanceof TedPermissionActivity);
+        app.grant();
+        app.pick(RECEIPT);
+        assertEquals("dcards_offers.png", text("btnPicture"));
+        ShopState.Upload upload;
         synchronized (app.server) {
-            for (ShopState.Upload u : app.server.uploads) System.out.println("upload " + u.name + " " + u.size);
+            assertEquals(1, app.server.uploads.size());
+            upload = app.server.uploads.get(0);
         }
+        assertEquals(sara.id, upload.userId);
+        assertTrue(upload.size > 0);
+
         app.click("btnSend");
-        System.out.println(app.screenText() + " toast " + app.newToast());
+        assertTrue(app.current() instanceof activityOrderComplete);
         synchronized (app.server) {
-            for (ShopState.Recharge r : app.server.recharges) System.out.println("recharge " + r.id + " " + r.name + " " + r.amount + " " + r.date + " " + r.receipt);
+            ShopState.Recharge sent = app.server.recharges.get(app.server.recharges.size() - 1);
+            assertEquals(2, sent.bankId);
+            assertEquals("25", sent.amount);
+            assertEquals(date, sent.date);
+            assertEquals("Sara Ali", sent.name);
+            assertEquals("IQ99 1234", sent.account);
+            assertEquals(upload.name, sent.receipt);
         }
         app.click("acbContinue");
-        System.out.println(app.screenText());
+        assertTrue(app.current() instanceof activityMain);
+
+        app.nav("nav_request_recharge_history");    // newest first, coloured by status
+        Context c = app.app;
+        View pending = row(0), accepted = row(1);
+        assertEquals("Bank of Baghdad", text(pending, "tvBankTitle"));
+        assertEquals("25", text(pending, "tvSentAmount"));
+        assertEquals(ContextCompat.getColor(c, R.color.order_pendig_bgcolro),
+                ((CardView) pending.findViewById(R.id.cvMain)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(ContextCompat.getColor(c, R.color.order_delivery_bgcolro),
+                ((CardView) accepted.findViewById(R.id.cvMain)).getCardBackgroundColor().getDefaultColor());
+
+        openTransferForm("Rafidain Bank");          // the sender is remembered after a success
+        assertEquals("Sara Ali", text("etSenderName"));
+        assertEquals("IQ99 1234", text("etSenderAccount"));
     }
 
     @Test
-    public void explore() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (String step : "nav nav_request_recharge; tap Bank transfer; tap Rafidain Bank; click btnPicture; grant; pick src/main/res/drawable/dcards_offers.png".split(";")) {
-            System.out.println("STEP " + step);
-            app.run(step);
+    public void transferFormRefusesEachMissingField() {
+        openTransferForm("Rafidain Bank");
+        app.click("btnSend");
+        assertEquals("Please select the transfer date", app.newToast());
+        app.click("etSentDate");
+        app.click("mdtp_ok");
+        app.click("btnSend");
+        assertEquals("Please enter the account number you sent from", app.newToast());
+        app.type("etSenderAccount", "IQ99 1234");
+        app.click("btnSend");
+        assertEquals("Please enter the sender name", app.newToast());
+        app.type("etSenderName", "Sara Ali");
+        app.click("btnSend");
+        assertEquals("Please enter the amount sent", app.newToast());
+        app.type("etSentAmount", "25");
+        app.click("btnSend");                       // the receipt photo may be left out
+        assertTrue(app.current() instanceof activityOrderComplete);
+        synchronized (app.server) {
+            assertEquals(2, app.server.recharges.size());
+            assertEquals("", app.server.recharges.get(1).receipt);
         }
-        System.out.println(app.screenText());
+        assertEquals("Sara Ali", MyApplication.sessions.getUserTransName(""));
     }
 
-    private static android.widget.EditText find(View v) {
-        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
+    private void payByCard(String amount, String number, String expiry, String cvv) {
+        app.tap("Visa / MasterCard");
+        app.enter(amount);
+        app.tap("Save");
+        app.type("etCardHolderName", "Sara Ali");
+        app.type("etCardNumber", number);
+        app.type("etCardExpiry", expiry);
+        app.type("etCardCvv", cvv);
+        app.click("btnCardDone");
+    }
+
+    @Test
+    public void cardPaymentIsCheckedDeclinedAndThenOpensThePaymentPage() {
+        app.nav("nav_request_recharge");
+        app.tap("Visa / MasterCard");
+        app.enter("");                              // no amount: nothing opens
+        app.tap("Save");
+        assertTrue(app.current() instanceof activityMain);
+
+        payByCard("40", "4111 1111", "12/30", "123");
+        assertTrue(app.current() instanceof CardEditActivity);
+        assertEquals("Enter a card number of 12 to 19 digits", ((EditText) app.view("etCardNumber")).getError());
+        app.type("etCardNumber", "4111 1111 1111 1111");
+        app.type("etCardExpiry", "13/30");
+        app.click("btnCardDone");
+        assertEquals("Enter the expiry as MM/YY (month 01 to 12)", ((EditText) app.view("etCardExpiry")).getError());
+        app.type("etCardExpiry", "12/30");
+        app.type("etCardCvv", "12");
+        app.click("btnCardDone");
+        assertEquals("Enter the 3 or 4 digit CVV", ((EditText) app.view("etCardCvv")).getError());
+        app.type("etCardCvv", "123");
+        app.type("etCardHolderName", " ");
+        app.click("btnCardDone");
+        assertEquals("Enter the card holder name", ((EditText) app.view("etCardHolderName")).getError());
+        app.type("etCardHolderName", "Sara Ali");
+        app.click("btnCardDone");                   // the card service answers unpaid by default
+        assertTrue(app.current() instanceof activityMain);
+        assertEquals("Payment declined by the card service", app.newToast());
+        synchronized (app.server) {
+            assertTrue(app.server.cardPayments.isEmpty());
+            assertEquals(100.0, sara.balance, 0.001);
+        }
+
+        app.server.setVisaPaid(true);
+        payByCard("40", "4111 1111 1111 1111", "12/30", "123");
+        assertTrue(app.current() instanceof activityWebView);
+        assertEquals(app.server.url() + "pay/1", shadowOf((WebView) app.view("webView")).getLastLoadedUrl());
+        synchronized (app.server) {
+            assertEquals("1111", app.server.cardPayments.get(0).last4);
+            assertEquals(140.0, sara.balance, 0.001);
+        }
+    }
+
+    @Test
+    public void bankAccountsListTheShopsBanks() {
+        app.nav("nav_bank_accounts");
+        assertEquals(2, itemCount());
+        assertEquals("Rafidain Bank", text(row(0), "tvTitle"));
+        assertEquals("IQ34 BBAG 3333 4444 5555", text(row(1), "tvAccountHolderNumber"));
+        // a white bank card gets a dark title
+        assertEquals(ContextCompat.getColor(app.app, R.color.accent_black),
+                ((TextView) row(1).findViewById(R.id.tvTitle)).getCurrentTextColor());
+    }
+
+    @Test
+    public void balanceRefreshesTheProfileHistoryPagesAndAnEndedSessionLogsOut() {
+        synchronized (app.server) {
+            sara.balance = 150;                     // changed on the server since the login
+        }
+        app.nav("nav_balance");
+        assertEquals(150.0, MyApplication.myProfile.getBalance(), 0.001);
+        assertEquals(150.0, MyApplication.sessions.getProfile().getBalance(), 0.001);
+
+        app.click("cvBalanceHistory");              // 14 lines, 10 a page, newest first
+        assertEquals(10, itemCount());
+        assertEquals("Bought Zain 5$ (SN101-000012)", text(row(0), "tvDescription"));
+        RecyclerView list = app.view("rvItems");
+        list.scrollBy(0, 100000);
+        app.settle();
+        assertEquals(14, itemCount());
+        list.scrollToPosition(13);
+        app.settle();
+        assertEquals("Opening balance", text(row(13), "tvDescription"));
+        list.scrollBy(0, 100000);                   // a page past the end adds nothing
+        app.settle();
+        assertEquals(14, itemCount());
+
+        MyApplication.myProfile.setToken("ended");   // the server no longer knows the session
+        app.nav("nav_balance");
+        assertTrue(app.current() instanceof activityLogin);
+        assertFalse(MyApplication.sessions.isLoggedIn());
+    }
+
+    @Test
+    public void pointsShowInvitesAndReplacingIsLimitedToThePointsHeld() {
+        app.nav("nav_points");
+        assertEquals("120.0", text("tvPoints"));
+        assertEquals("Invited friends: 1", text("tvTotalInvites"));
+        assertEquals("Omar TwoFactor", text(row("rvInvites", 0), "tvName"));
+
+        app.click("cvReplacePoints");
+        assertEquals("120.0", text("etPointsToReplace"));
+        app.type("etPointsToReplace", "120.5");
+        app.click("btnReplacePoints");
+        assertEquals("You do not have that many points", app.newToast());
+        app.type("etPointsToReplace", "");
+        app.click("btnReplacePoints");
+        assertEquals("Please enter the number of points to replace", app.newToast());
+        app.type("etPointsToReplace", "0");
+        app.click("btnReplacePoints");
+        assertEquals("Please enter a number of points above 0", app.newToast());
+        synchronized (app.server) {
+            assertEquals(120.0, sara.points, 0.001);
+        }
+
+        app.type("etPointsToReplace", "30");
+        app.click("btnReplacePoints");
+        assertEquals("90.0", text("tvPoints"));
+        synchronized (app.server) {
+            assertEquals(90.0, sara.points, 0.001);
+            assertEquals(103.0, sara.balance, 0.001);
+        }
+        app.back();
+        assertEquals("90.0", text("tvPoints"));
+    }
+
+    @Test
+    public void inviteFriendsOpensTheShareSheetButOfflineBranchMakesNoLink() {
+        app.nav("nav_points");
+        app.click("cvInviteFriends");
+        app.tap("Copy");
+        // the channel is logged through the Answers stand-in
+        String event = ShadowLog.getLogsForTag("Answers").get(0).msg;
+        assertTrue(event, event.contains("method=Copy") && event.contains("PromoCode=SARA01"));
+        // Branch has no session without its service (no key, no network): it answers the link
+        // request with an error, closes the sheet and shares nothing, so nothing is copied
+        ClipboardManager clipboard = (ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNull(clipboard.getPrimaryClip());
+        assertNull(app.newToast());
     }
 }
