@@ -59,12 +59,6 @@ public class AccountTest {
         return app.view(idName).getVisibility() == View.VISIBLE;
     }
 
-    private void logIn(String email, String password) {
-        app.type("etEmail", email);
-        app.type("etPassword", password);
-        app.click("btnLogin");
-    }
-
     private static String otherThan(String code) {
         return "1234".equals(code) ? "4321" : "1234";
     }
@@ -72,7 +66,7 @@ public class AccountTest {
     @Test
     public void customerLogsInAndTheSessionIsStored() {
         app.launch();
-        logIn("customer@shop.test", "customer123");
+        app.logIn("customer@shop.test", "customer123");
 
         assertTrue(app.current() instanceof activityMain);
         assertTrue(MyApplication.sessions.isLoggedIn());
@@ -101,7 +95,7 @@ public class AccountTest {
     @Test
     public void twoFactorUserEntersTheCodeWrongCodeAndResendAfterTheCountdown() {
         app.launch();
-        logIn("twofa@shop.test", "twofa123");
+        app.logIn("twofa@shop.test", "twofa123");
         assertTrue(app.current() instanceof activityOtpVerification);
         assertEquals("07700000004", text("tvPhone"));
         assertFalse(MyApplication.sessions.isLoggedIn());
@@ -215,14 +209,14 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        logIn("customer@shop.test", password);
+        app.logIn("customer@shop.test", password);
         assertTrue(app.current() instanceof activityMain);
     }
 
     @Test
     public void logoutClearsTheSessionAndReturnsToLogin() {
         app.launch();
-        logIn("merchant@shop.test", "merchant123");
+        app.logIn("merchant@shop.test", "merchant123");
         app.nav("nav_logout");
 
         assertTrue(app.current() instanceof activityLogin);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.velvelia.mustafataj.connection.API;
 import com.velvelia.mustafataj.connection.RestAdapter;
-import com.velvelia.mustafataj.connection.callback.CallbackUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +42,7 @@ public class CartTest {
     public void setUp() throws Exception {
         app = new AppDriver();
         api = RestAdapter.createAPI();
-        CallbackUserInfo login = api.doLogin(CUSTOMER, "customer123", "", "test", "15").execute().body();
-        token = login.profile.getToken();
-        MyApplication.sessions.setUserProfile(login.profile);
-        MyApplication.sessions.setLogin(true);
-        app.app.onCreate();
+        token = app.storeSession(CUSTOMER, "customer123").getToken();
     }
 
     @After

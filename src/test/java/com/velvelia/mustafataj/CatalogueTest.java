@@ -52,9 +52,7 @@ public class CatalogueTest {
 
     private void logIn() {
         app.launch();
-        app.type("etEmail", CUSTOMER);
-        app.type("etPassword", "customer123");
-        app.click("btnLogin");
+        app.logIn(CUSTOMER, "customer123");
         assertTrue(app.current() instanceof activityMain);
     }
 

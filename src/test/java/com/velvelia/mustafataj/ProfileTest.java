@@ -58,9 +58,7 @@ public class ProfileTest {
 
     private void logInAndOpen(String drawerItem) {
         app.launch();
-        app.type("etEmail", CUSTOMER);
-        app.type("etPassword", "customer123");
-        app.click("btnLogin");
+        app.logIn(CUSTOMER, "customer123");
         await(() -> app.current() instanceof activityMain);
         app.nav(drawerItem);
     }

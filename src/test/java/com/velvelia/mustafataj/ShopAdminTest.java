@@ -54,9 +54,7 @@ public class ShopAdminTest {
 
     private void logIn(String email, String password) {
         if (app.current() == null) app.launch();
-        app.type("etEmail", email);
-        app.type("etPassword", password);
-        app.click("btnLogin");
+        app.logIn(email, password);
         await(() -> app.current() instanceof activityMain);
     }
 

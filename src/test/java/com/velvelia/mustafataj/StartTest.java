@@ -3,8 +3,6 @@ package com.velvelia.mustafataj;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
-import com.velvelia.mustafataj.connection.RestAdapter;
-import com.velvelia.mustafataj.connection.callback.CallbackUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +37,7 @@ public class StartTest {
 
     @Test
     public void storedSessionOpensMainWithTheDrawerOfItsGroup() throws Exception {
-        CallbackUserInfo login = RestAdapter.createAPI()
-                .doLogin("merchant@shop.test", "merchant123", "", "test", "15").execute().body();
-        MyApplication.sessions.setUserProfile(login.profile);
-        MyApplication.sessions.setLogin(true);
-        app.app.onCreate(); // a new start of the process reads the stored session
+        app.storeSession("merchant@shop.test", "merchant123");
 
         assertTrue(app.launch() instanceof activityMain);
         Menu menu = ((NavigationView) app.view("nav_view")).getMenu();

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.velvelia.mustafataj.activities.activityWebView;
-import com.velvelia.mustafataj.connection.RestAdapter;
-import com.velvelia.mustafataj.connection.callback.CallbackUserInfo;
 import com.velvelia.mustafataj.libs.creditcarddesign.CardEditActivity;
 
 import org.junit.After;
@@ -45,11 +43,7 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        CallbackUserInfo login = RestAdapter.createAPI()
-                .doLogin("customer@shop.test", "customer123", "", "test", "15").execute().body();
-        MyApplication.sessions.setUserProfile(login.profile);
-        MyApplication.sessions.setLogin(true);
-        app.app.onCreate();
+        app.storeSession("customer@shop.test", "customer123");
         assertTrue(app.launch() instanceof activityMain);
         sara = app.server.user("customer@shop.test");
     }
