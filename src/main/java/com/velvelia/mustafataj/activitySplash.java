@@ -16,8 +16,6 @@ public class activitySplash extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Also reached after a logout, so the profile is taken again from the session.
-        MyApplication.loadProfile();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
