@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +35,7 @@ public class StartApp {
     }
 
     private static void show(AppDriver driver, int n, String step) {
-        File png = new File("target/screens/" + String.format("%02d", n) + ".png");
+        File png = new File("target/screens/" + String.format(Locale.ROOT, "%02d", n) + ".png");
         driver.draw(png);
         String toast = driver.newToast();
         System.out.println("\n--- after: " + step + " (" + png + ")");

@@ -289,6 +289,16 @@ public class WalletTest {
     }
 
     @Test
+    public void aDrawerItemChosenOverReplacePointsShowsItsScreen() {
+        app.nav("nav_points");
+        app.click("cvReplacePoints");
+        app.nav("nav_home");                        // the points screen under it must not load again
+        assertEquals("Taj Cards", text("tvToolbarTitle"));
+        assertTrue(app.current().getFragmentManager().findFragmentByTag("fragmentMain").isVisible());
+        assertEquals(0, app.current().getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void inviteFriendsOpensTheShareSheetButOfflineBranchMakesNoLink() {
         app.nav("nav_points");
         app.click("cvInviteFriends");

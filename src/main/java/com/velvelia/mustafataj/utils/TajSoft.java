@@ -64,20 +64,21 @@ public class TajSoft {
     }
 
     /**
-     * Empties flContaier: pops the whole back stack, then removes what is left in the container.
+     * Empties flContaier: removes the container's fragments first, then clears the back stack, so
+     * popping it brings none of them back as added.
      */
     public static void removeAllFragments(Activity act) {
         FragmentManager fm = act.getFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
         FragmentTransaction ft = fm.beginTransaction();
         for (Fragment f : fm.getFragments()) {
             if (f.getId() == R.id.flContaier) {
                 ft.remove(f);
             }
         }
-        ft.commit();
+        ft.commitNow();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     /**
