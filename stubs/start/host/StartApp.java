@@ -41,5 +41,7 @@ public class StartApp {
         System.out.println("\n--- after: " + step + " (" + png + ")");
         System.out.print(driver.screenText());
         if (toast != null) System.out.println("toast: " + toast);
+        String clip = driver.newClip();
+        if (clip != null) System.out.println("clipboard: " + clip);
     }
 }

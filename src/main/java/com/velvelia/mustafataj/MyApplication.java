@@ -23,6 +23,9 @@ public class MyApplication extends Application {
         super.onCreate();
         sessions = new SessionManager(this);
         loadProfile();
+        // Branch's own service unless the setting points it elsewhere (runs and tests: a stand-in)
+        if (System.getProperty("branch.api_url") != null)
+            Branch.setAPIUrl(System.getProperty("branch.api_url"));
         Branch.getAutoInstance(this);
     }
 

@@ -23,12 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 import host.AppDriver;
 import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,17 +300,18 @@ public class WalletTest {
     }
 
     @Test
-    public void inviteFriendsOpensTheShareSheetButOfflineBranchMakesNoLink() {
+    public void inviteFriendsCopiesABranchLinkCarryingThePromoCode() {
         app.nav("nav_points");
         app.click("cvInviteFriends");
         app.tap("Copy");
-        // the channel is logged through the Answers stand-in
-        String event = ShadowLog.getLogsForTag("Answers").get(0).msg;
-        assertTrue(event, event.contains("method=Copy") && event.contains("PromoCode=SARA01"));
-        // Branch has no session without its service (no key, no network): it answers the link
-        // request with an error, closes the sheet and shares nothing, so nothing is copied
         ClipboardManager clipboard = (ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertNull(clipboard.getPrimaryClip());
-        assertNull(app.newToast());
+        assertTrue(app.waitFor(() -> clipboard.getPrimaryClip() != null));
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith(app.branch.url() + "l/") && link.contains("PromoCode=SARA01"));
+        assertEquals("Copied to clipboard", app.newToast());
+        // the channel and then the share with its link are kept by the Answers stand-in
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("Answers");
+        assertTrue(events.get(0).msg.contains("method=Copy"));
+        assertTrue(events.get(1).msg, events.get(1).msg.contains("method=Clipboard") && events.get(1).msg.contains("ShareLink=" + link));
     }
 }
