@@ -20,6 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -106,6 +107,10 @@ public class activityLogin extends ThemedActivity {
             @Override
             public void onResponse(Call<CallbackUserInfo> call, Response<CallbackUserInfo> response) {
                 CallbackUserInfo resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (resp.error) {
                     llLoginForm.setVisibility(View.VISIBLE);
                     pbLogin.setVisibility(View.GONE);

@@ -315,12 +315,12 @@ public class activityMain extends ThemedActivity implements
      */
     void showFragment(int iFragmentID) {
         // Clears existing fragments first so a drawer switch starts clean instead of stacking on
-        // the previous screen.
-        TajSoft.removeAllFragments(this);
-
-        // The caption is set before the switch, so id 60 also retitles this screen even though
-        // reports open elsewhere.
-        changeToolBarCaption(iFragmentID);
+        // the previous screen. Reports (60) open in their own activity, so the screen and its
+        // caption stay as they are under it.
+        if (iFragmentID != 60) {
+            TajSoft.removeAllFragments(this);
+            changeToolBarCaption(iFragmentID);
+        }
         Fragment fgrag;
         switch (iFragmentID) {
             case 3:

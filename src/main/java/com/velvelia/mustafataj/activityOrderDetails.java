@@ -26,6 +26,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -105,6 +106,10 @@ public class activityOrderDetails extends ThemedActivity {
                     }
                 }
                 callbackPrintCard resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     orderInfo.setPrinted(true);
                     showPrintStatus();

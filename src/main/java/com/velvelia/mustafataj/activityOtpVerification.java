@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -136,9 +137,12 @@ public class activityOtpVerification extends ThemedActivity {
                     }
                 }
 
-                // The body is dereferenced without a null check, so a non-2xx reply with no parsed
-                // body ends in a NullPointerException here.
+                // A non-2xx reply has no parsed body: it is reported as a failed call.
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (resp.error) {
                     AlerterHelper.showError(activity, resp.message);
                 } else {
@@ -207,6 +211,10 @@ public class activityOtpVerification extends ThemedActivity {
                 }
 
                 CallbackUserInfo resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success the token used for this check is kept on the profile before it is
                 // saved as the session.
                 if (!resp.error) {
@@ -247,6 +255,13 @@ public class activityOtpVerification extends ThemedActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds this screen's views: it ends with the screen.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override

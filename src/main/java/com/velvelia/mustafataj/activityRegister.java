@@ -25,6 +25,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -131,9 +132,12 @@ public class activityRegister extends ThemedActivity {
         pbRegister.setVisibility(View.VISIBLE);
         RestAdapter.createAPI().doRegister(name, phone, email, password, finalfbid, Build.DEVICE, OSVersion, PromoCode).enqueue(new Callback<CallbackUserInfo>() {
             public void onResponse(Call<CallbackUserInfo> call, Response<CallbackUserInfo> response) {
-                // The body is read without a null check, so a reply with no parsed body throws
-                // here.
+                // A reply with no parsed body (a non-2xx status) is reported as a failed call.
                 CallbackUserInfo resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     Intent intent = new Intent(getApplicationContext(), activityOtpVerification.class);
                     // The phone given to the next screen is the one from the server reply, not the

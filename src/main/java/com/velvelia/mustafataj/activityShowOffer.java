@@ -19,6 +19,7 @@ import com.velvelia.mustafataj.utils.AlerterHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,6 +56,10 @@ public class activityShowOffer extends ThemedActivity {
             public void onResponse(Call<callbackBase> call, Response<callbackBase> response) {
                 pbLoading.setVisibility(View.GONE);
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     tvDetails.setText(resp.message);
                 } else {

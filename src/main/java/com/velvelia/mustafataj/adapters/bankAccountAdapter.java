@@ -49,9 +49,12 @@ public class bankAccountAdapter extends RecyclerView.Adapter<bankAccountAdapter.
         final bankModel item = data.get(position);
         holder.tvTitle.setText(item.getTitle());
         // A white card would hide the title, so the title switches to dark text; the item is
-        // compared against its color before any default is applied.
+        // compared against its color before any default is applied. Other cards get the white
+        // title back, as a recycled row may have had the dark one.
         if (item.getColor().equalsIgnoreCase("#ffffff"))
             holder.tvTitle.setTextColor(TajSoft.getColor(this.mContext, R.color.accent_black));
+        else
+            holder.tvTitle.setTextColor(TajSoft.getColor(this.mContext, R.color.white));
         holder.tvAccountHolderName.setText(item.getAccountHolder());
         holder.tvAccountHolderNumber.setText(item.getAccountNumber());
         // An empty color becomes a fixed grey so that Color.parseColor below has a value it can

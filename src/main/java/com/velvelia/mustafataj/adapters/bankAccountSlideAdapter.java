@@ -45,6 +45,9 @@ public class bankAccountSlideAdapter extends RecyclerView.Adapter<bankAccountSli
         holder.tvTitle.setText(item.getTitle());
         holder.tvAccountHolderName.setText(item.getAccountHolder());
         holder.tvAccountHolderNumber.setText(item.getAccountNumber());
+        // A recycled holder starts closed, so its arrow and section stay in step.
+        holder.ibToggle.setRotation(0);
+        holder.llExpandInfo.setVisibility(View.GONE);
 
         holder.ibToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,8 +89,7 @@ public class bankAccountSlideAdapter extends RecyclerView.Adapter<bankAccountSli
     }
 
     /**
-     * Arrow and section stay in step only while both start closed; a recycled holder keeps its old
-     * rotation and height.
+     * Arrow and section stay in step only while both start closed, as each bind leaves them.
      */
     private void toggleSection(View view, final LinearLayout llExpandInfo) {
         boolean show = toggleArrow(view);

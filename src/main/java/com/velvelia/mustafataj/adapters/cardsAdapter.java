@@ -124,11 +124,14 @@ public class cardsAdapter extends RecyclerView.Adapter<cardsAdapter.ViewHolder> 
             }
         } else {
 
-            // On printer rows the unavailable style is never reset, so a recycled holder can keep
-            // the red background for a card that is available.
+            // Both branches set the style, so a recycled holder does not keep the red background
+            // of an unavailable card.
             if(!cardInfo.isAvailable()){
                 holder.llBackColor.setBackgroundColor(TajSoft.getColor(this.mContext, R.color.accent_red));
                 holder.tvBuyNow.setText(mContext.getString(R.string.unavailable));
+            } else {
+                holder.llBackColor.setBackgroundColor(TajSoft.getColor(this.mContext, R.color.colorPrimary));
+                holder.tvBuyNow.setText(mContext.getString(R.string.buy_now));
             }
 
             holder.tvBuyNow.setOnClickListener(new View.OnClickListener() {

@@ -76,10 +76,11 @@ private List<bankModel> data = new ArrayList<>();
         bankModel bankInfo = data.get(position);
         holder.tvTitle.setText(bankInfo.getTitle());
         // A white bank color would hide the default text, so the title is switched to a dark
-        // color. Holders are reused and this is never reset, so a later non-white row can keep the
-        // dark text.
+        // color. Holders are reused, so other rows get the white text back.
         if (bankInfo.getColor().equalsIgnoreCase("#ffffff")) {
             holder.tvTitle.setTextColor(TajSoft.getColor(mContext , R.color.accent_black));
+        } else {
+            holder.tvTitle.setTextColor(TajSoft.getColor(mContext , R.color.white));
         }
 
         // An empty color is replaced before parseColor, which would throw on "". The substitute is

@@ -26,6 +26,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /***
@@ -193,9 +194,12 @@ public class DialogFragmentFeedback extends DialogFragment implements View.OnCli
             @Override
             public void onResponse(Call<callbackBase> call, Response<callbackBase> response) {
 
-                // The body is used without a null check, so a non-2xx response or an empty body
-                // will throw here.
+                // A non-2xx response or an empty body is reported as a failed call.
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     //success
                     timerClose();

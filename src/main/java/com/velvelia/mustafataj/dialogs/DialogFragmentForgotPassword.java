@@ -24,6 +24,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /***
@@ -175,8 +176,7 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
         ivCheck.setVisibility(View.GONE);
         llForm.setVisibility(View.GONE);
 
-        // The email is trimmed before it is sent, but checkProfileInfo checks it untrimmed, so
-        // input made only of spaces passes the check and an empty email is sent.
+        // The email is trimmed before it is sent, as checkProfileInfo checks it.
         String email = etEmail.getText().toString().trim();
 
         callbackAPI = RestAdapter.createAPI().requestPasswordReset(email);
@@ -184,9 +184,12 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
             @Override
             public void onResponse(Call<callbackBase> call, Response<callbackBase> response) {
 
-                // The body is used without a null check, so a response with no body will throw on
-                // resp.message.
+                // A response with no body (a non-2xx status) is reported as a failed call.
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 TajSoft.hideDefaultKeyboard(getActivity());
                 // The server message is shown on both success and error.
@@ -224,7 +227,7 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
      */
     private boolean checkProfileInfo() {
         // Only checks that the field is not empty; the email format is not validated.
-        if (etEmail.getText().toString().isEmpty()) {
+        if (etEmail.getText().toString().trim().isEmpty()) {
             Toast.makeText(getActivity(), R.string.please_enter_your_mail, Toast.LENGTH_SHORT).show();
             etEmail.requestFocus();
             return false;

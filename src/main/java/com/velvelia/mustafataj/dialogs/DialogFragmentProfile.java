@@ -26,6 +26,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -168,8 +169,7 @@ public class DialogFragmentProfile extends DialogFragment implements View.OnClic
         // response arrives.
         llForm.setVisibility(View.GONE);
 
-        // The values are trimmed before sending, while the checks in checkProfileInfo look at the
-        // untrimmed text.
+        // The values are trimmed before sending, as checkProfileInfo checks them.
         String name = etName.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
@@ -178,6 +178,10 @@ public class DialogFragmentProfile extends DialogFragment implements View.OnClic
             @Override
             public void onResponse(Call<CallbackUserInfo> call, Response<CallbackUserInfo> response) {
                 CallbackUserInfo resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // On success, both the stored session and the static profile are replaced with
                     // the profile the server returns.
@@ -213,15 +217,15 @@ public class DialogFragmentProfile extends DialogFragment implements View.OnClic
      */
     private boolean checkProfileInfo() {
 
-        if(etName.getText().toString().isEmpty()){
+        if(etName.getText().toString().trim().isEmpty()){
             Toast.makeText(getActivity(), R.string.please_enter_your_name, Toast.LENGTH_SHORT).show();
             etName.requestFocus();
             return false;
-        }else if(etPhone.getText().toString().isEmpty()){
+        }else if(etPhone.getText().toString().trim().isEmpty()){
             Toast.makeText(getActivity(), R.string.enter_your_phone, Toast.LENGTH_SHORT).show();
             etPhone.requestFocus();
             return false;
-        }else if(etEmail.getText().toString().isEmpty()){
+        }else if(etEmail.getText().toString().trim().isEmpty()){
             Toast.makeText(getActivity(), R.string.please_enter_your_mail, Toast.LENGTH_SHORT).show();
             etEmail.requestFocus();
             return false;

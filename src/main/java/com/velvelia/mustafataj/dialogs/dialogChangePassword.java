@@ -26,6 +26,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -161,6 +162,10 @@ public class dialogChangePassword extends DialogFragment implements View.OnClick
             @Override
             public void onResponse(Call<CallbackUserInfo> call, Response<CallbackUserInfo> response) {
                 CallbackUserInfo resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // The server replies with a profile, and that profile replaces the session
                     // copy.

@@ -61,8 +61,8 @@ public class paymentSuccessDialog extends DialogFragment {
         fabClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // using snackbar to show complete payment
-                Snackbar.make(getView(),getString(R.string.payment_complete_successful),Snackbar.LENGTH_INDEFINITE).setDuration(5000).show();
+                // using snackbar to show complete payment, on the screen under this dialog
+                Snackbar.make(getActivity().findViewById(android.R.id.content),getString(R.string.payment_complete_successful),Snackbar.LENGTH_INDEFINITE).setDuration(5000).show();
                 dismiss();
             }
         });

@@ -115,14 +115,15 @@ public class fragmentBalance extends Fragment {
                 } else {
                     // need_login means the session is no longer accepted: the local session is
                     // cleared and the login screen replaces the whole task, so the user cannot
-                    // navigate back into this screen.
+                    // navigate back into this screen. The kept activity is used, as the user may
+                    // have left this screen before the answer came.
                     if (resp.need_login) {
                         MyApplication.sessions.UserLogut();
-                        Intent intent = new Intent(getActivity(), activityLogin.class);
+                        Intent intent = new Intent(mainActivity, activityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        getActivity().overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
-                        getActivity().finish();
+                        mainActivity.startActivity(intent);
+                        mainActivity.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
+                        mainActivity.finish();
                         return;
                     }
                     AlerterHelper.showError(mainActivity, resp.message);

@@ -150,20 +150,20 @@ public class fragmentBalanceHistory extends Fragment {
                 else rvItems.loadMoreComplete();
 
                 callbackBalanceHistory resp = response.body();
-                // The page counter advances on every response, including error or empty bodies, so
-                // a failed page is skipped rather than retried.
-                currentPageNumber++;
 
                 prgLoadingItem.setVisibility(View.GONE);
                 if (resp != null && !resp.error) {
+                    // The page counter advances only for a page that came, so a failed page is
+                    // asked for again.
+                    currentPageNumber++;
 
                     // On a refresh this counter was reset to 0 in refreshItems, so it counts only
                     // rows loaded since the last refresh.
                     totalDataShown = totalDataShown + resp.getItems().size();
 
-                    // An empty page shows the no-items view even when earlier pages were already
-                    // displayed.
-                    if (resp.getItems().size() == 0) {
+                    // The no-items view shows only when nothing is listed, so an empty last page
+                    // keeps the earlier rows on screen.
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {
                         if (isRefresh) adapter.addAndClear(resp.getItems());
@@ -183,13 +183,14 @@ public class fragmentBalanceHistory extends Fragment {
                 isLoadingData = false;
                 if (isRefresh) rvItems.refreshComplete();
                 else rvItems.loadMoreComplete();
+                // Cancellation from refreshItems lands here too; it leaves the spinner and the
+                // no-items view to the new request, and only real failures raise an error message.
+                if (call.isCanceled()) return;
 
                 prgLoadingItem.setVisibility(View.GONE);
                 if(totalDataShown == 0) liNoItem.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();
-                // Cancellation from refreshItems lands here too; only real failures raise an error
-                // message.
                 if (!call.isCanceled())
                     AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }

@@ -76,6 +76,13 @@ public class fragmentBankAccounts extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The list request ends with the screen, so its answer touches no view of it.
+        if (callbackAPI != null) callbackAPI.cancel();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
@@ -135,9 +142,9 @@ public class fragmentBankAccounts extends Fragment {
 
             @Override
             public void onFailure(Call<callbackBanksList> call, Throwable t) {
+                // A call cancelled with the screen leaves its views alone.
+                if (call.isCanceled()) return;
                 prgLoadingItem.setVisibility(View.GONE);
-                // The no-items view is shown on every failure, including cancellation; only the
-                // error message is suppressed for cancelled calls.
                 liNoItem.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();

@@ -53,6 +53,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class fragmentBankRecharge extends Fragment {
@@ -232,6 +233,10 @@ public class fragmentBankRecharge extends Fragment {
                 }
 
                 callbackBanksList resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     banksList = resp.getItems();
                     List<String> myList = new ArrayList<>();
@@ -369,6 +374,10 @@ public class fragmentBankRecharge extends Fragment {
                 }
 
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // The sender name and account are saved only after a successful request and
                     // fill the form the next time it opens.
@@ -380,11 +389,12 @@ public class fragmentBankRecharge extends Fragment {
                     etSenderName.setText("");
                     etSentAmount.setText("");
                     etSentDate.setText("");
-                    Intent intent = new Intent(getActivity(), activityOrderComplete.class);
-                    startActivity(intent);
+                    Intent intent = new Intent(mainActivity, activityOrderComplete.class);
+                    mainActivity.startActivity(intent);
                     // Finishing the activity leaves the order-complete screen as the next visible
-                    // one, with no way back to the filled form.
-                    getActivity().finish();
+                    // one, with no way back to the filled form. The kept activity is used, as this
+                    // screen may have been left before the answer came.
+                    mainActivity.finish();
                 } else {
                     AlerterHelper.showError(mainActivity, resp.message);
                 }
@@ -499,6 +509,10 @@ public class fragmentBankRecharge extends Fragment {
             public void onResponse(Call<callbackImageUpload> call, Response<callbackImageUpload> response) {
 
                 callbackImageUpload resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // The server-side name is kept for requestRecharge, while the button shows the
                     // display name returned with it.

@@ -54,6 +54,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -277,8 +278,13 @@ public class fragmentBankRechargeOld extends Fragment
                     }
                 }
 
-                // body() is null on a non-2xx response, so resp.error would throw here.
+                // body() is null on a non-2xx response, which is reported as a failed call.
                 callbackBanksList resp = response.body();
+                if( resp == null )
+                {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if( !resp.error )
                 {
@@ -395,9 +401,9 @@ public class fragmentBankRechargeOld extends Fragment
         String senderName = etSenderName.getText().toString();
         String sentAmount = etSentAmount.getText().toString();
 
-        // An empty list refreshes in the background and asks the user to pick, even though
-        // selectedBankID may already be set.
-        if (banksList.size() == 0)
+        // With no bank chosen, an empty list refreshes in the background and asks the user to
+        // pick.
+        if (banksList.size() == 0 && selectedBankID == -1)
         {
             TajSoft.showToast(getActivity(), getString(R.string.please_select_bank_account));
             refreshBankList(false);
@@ -489,6 +495,11 @@ public class fragmentBankRechargeOld extends Fragment
                 }
 
                 callbackBase resp = response.body();
+                if( resp == null )
+                {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // On success the text fields are cleared, but selectedDate, the bank ID and the
                 // receipt name are kept for the next request.
@@ -500,7 +511,7 @@ public class fragmentBankRechargeOld extends Fragment
                     etSenderName.setText("");
                     etSentAmount.setText("");
                     etSentDate.setText("");
-                    AlerterHelper.showWarning(mainActivity, getString(R.string.recharge_request_success));
+                    AlerterHelper.showWarning(mainActivity, mainActivity.getString(R.string.recharge_request_success));
                 }
                 else if( resp.error )
                 {
@@ -665,6 +676,11 @@ public class fragmentBankRechargeOld extends Fragment
             public void onResponse(Call<callbackImageUpload> call, Response<callbackImageUpload> response)
             {
                 callbackImageUpload resp = response.body();
+                if( resp == null )
+                {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (!resp.error)
                 {

@@ -41,6 +41,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -185,11 +186,11 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
                     rvItems.loadMoreComplete();
                 }
                 callbackCards resp = response.body();
-                currentPageNumber++;
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
+                    currentPageNumber++;
                     totalDataShown += resp.getItems().size();
-                    if (resp.getItems().size() == 0) {
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {
                         if (isRefresh) {
@@ -212,6 +213,9 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
                     rvItems.refreshComplete();
                 } else {
                     rvItems.loadMoreComplete();
+                }
+                if (call.isCanceled()) {
+                    return;
                 }
                 prgLoadingItem.setVisibility(View.GONE);
                 if (totalDataShown == 0) {
@@ -280,6 +284,10 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
             public void onResponse(Call<callbackBase> call, Response<callbackBase> response) {
                 hideLoading();
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     TajSoft.showToast(activity, R.string.added_to_cart);
                 } else if (resp.need_login) {
@@ -342,6 +350,10 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
             public void onResponse(Call<callbackBuyCard> call, Response<callbackBuyCard> response) {
                 hideLoading();
                 callbackBuyCard resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // The purchase took the price from the balance: profile, session and drawer
                     // are updated together, as after a cart payment.

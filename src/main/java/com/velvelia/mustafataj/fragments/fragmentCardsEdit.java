@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -110,9 +111,12 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops the timer so it cannot fire after the fragment has left its activity.
+        // Stops the timer and the list request so neither lands after the fragment has left its
+        // activity.
         if (_timer != null)
             _timer.cancel();
+        if (callbackAPI != null)
+            callbackAPI.cancel();
     }
 
     @Override
@@ -223,15 +227,16 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
                     rvItems.loadMoreComplete();
                 }
                 callbackCards resp = response.body();
-                // The page counter moves forward even when the server reports an error, so that
-                // page is skipped on the next load.
-                currentPageNumber++;
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                // A null body (a non-2xx answer) is handled as an error answer.
+                if (resp != null && !resp.error) {
+                    // The page counter moves forward only for a page that came, so a failed page
+                    // is asked for again on the next load.
+                    currentPageNumber++;
                     totalDataShown += resp.getItems().size();
-                    // An empty page shows the empty view even when earlier pages already listed
-                    // items.
-                    if (resp.getItems().size() == 0) {
+                    // The empty view shows only when nothing is listed, so an empty last page
+                    // keeps the earlier items on screen.
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {
                         if (isRefresh) {
@@ -257,13 +262,16 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
                 } else {
                     rvItems.loadMoreComplete();
                 }
+                // Cancelled calls fail silently and leave the views to the new request, so
+                // resetting the list never shows a spurious error or empty view.
+                if (call.isCanceled()) {
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
                 if (totalDataShown == 0) {
                     liNoItem.setVisibility(View.VISIBLE);
                 }
                 t.printStackTrace();
-                // Cancelled calls fail silently, so resetting the list never shows a spurious
-                // error.
                 if (!call.isCanceled()) {
                     AlerterHelper.showError(activity, "Error: " + t.getMessage());
                 }
@@ -328,6 +336,10 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
                     }
                 }
                 callbackBase resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // Seller price is the original price plus taxes as a percentage of it:
                     // original 10 with taxes 15 gives tax 1.5 and seller price 11.5, rounded to 2
@@ -338,7 +350,7 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
                     // refreshed in between or a different card would be updated.
                     adapter.data.get(position).setSellerPrice(TajSoft.round(sellerPrice, 2));
                     adapter.notifyDataSetChanged();
-                    AlerterHelper.showInfo(activity, getString(R.string.card_edited_successfully));
+                    AlerterHelper.showInfo(activity, activity.getString(R.string.card_edited_successfully));
                 } else {
                     AlerterHelper.showError(activity, resp.message);
                 }

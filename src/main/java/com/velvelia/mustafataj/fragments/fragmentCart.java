@@ -36,6 +36,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -148,7 +149,8 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
             public void onResponse(Call<callbackCart> call, Response<callbackCart> response) {
                 callbackCart resp = response.body();
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                // A null body (a non-2xx answer) shows the empty view, as an error answer does.
+                if (resp != null && !resp.error) {
                     // An empty cart shows the empty view. The totals and the pay button are left
                     // as they were.
                     if(resp.getItems().size()==0){
@@ -169,11 +171,14 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
 
             @Override
             public void onFailure(Call<callbackCart> call, Throwable t) {
+                // A cancel from refreshItems also lands here. It leaves the spinner and the empty
+                // view to the new request, and no error is shown.
+                if (call.isCanceled()) {
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
                 liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                // A cancel from refreshItems also lands here. It still hides the spinner and shows
-                // the empty view, but no error is shown.
                 if (!call.isCanceled())
                     AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
@@ -212,6 +217,10 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                     }
                 }
                 callbackCartChange resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     if (oldValue == 0) {
                         adapter.removeItem(position);
@@ -277,6 +286,10 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                     }
                 }
                 callbackCartChange resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     adapter.removeItem(position);
                     if (adapter.getItemCount() == 0) {
@@ -333,6 +346,10 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                     }
                 }
                 callbackBalanceChange resp = response.body();
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!resp.error) {
                     // After paying, the cart is empty on this side, so the count check below
                     // always hides the pay button.

@@ -128,7 +128,8 @@ public class fragmentEditPrices extends Fragment implements OnCatClickListener {
                 isLoadingData = false;
                 callbackCatList resp = response.body();
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                // A null body (a non-2xx answer) shows the empty view, as an error answer does.
+                if (resp != null && !resp.error) {
 
                     if (resp.getItems().size() == 0) {
                         liNoItem.setVisibility(View.VISIBLE);

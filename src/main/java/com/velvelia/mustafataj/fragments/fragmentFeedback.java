@@ -27,6 +27,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -93,9 +94,10 @@ public class fragmentFeedback extends Fragment {
 								e.printStackTrace();
 							}
 						}
-						// body() is null on a non-2xx response, so resp.error would throw here.
+						// body() is null on a non-2xx response, which leaves the number unset as an
+						// error does.
 						callbackBase resp = response.body();
-						if (!resp.error)
+						if (resp != null && !resp.error)
 							whatsappNumber = resp.message;
 					}
 
@@ -149,13 +151,19 @@ public class fragmentFeedback extends Fragment {
 							}
 						}
 						callbackBase resp = response.body();
+						// A non-2xx response has no body: it is reported as a failed call.
+						if (resp == null) {
+							onFailure(call, new HttpException(response));
+							return;
+						}
+						// The kept activity is used, as the user may have left before the answer.
 						if (!resp.error) {
-							Toast.makeText(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_SHORT).show();
+							Toast.makeText(mainActivity, mainActivity.getString(R.string.feedback_sent), Toast.LENGTH_SHORT).show();
 							// The text is cleared only on success, so a failed send keeps it for
 							// another try.
 							etDescription.setText("");
 						} else
-							Toast.makeText(getActivity(), resp.message, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mainActivity, resp.message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -168,7 +176,7 @@ public class fragmentFeedback extends Fragment {
 							}
 						}
 						if (!call.isCanceled())
-							TajSoft.showToast(getActivity(), t.getMessage() + "");
+							TajSoft.showToast(mainActivity, t.getMessage() + "");
 					}
 				});
 	}

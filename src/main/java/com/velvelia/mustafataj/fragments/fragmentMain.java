@@ -93,9 +93,10 @@ public class fragmentMain extends Fragment implements OnOfferClickListener, OnCa
             @Override
             public void onResponse(Call<callbackOffers> call, Response<callbackOffers> response) {
                 pbLoadingOffers.setVisibility(View.GONE);
-                // body() is null on a non-2xx response, so resp.error would throw here.
+                // body() is null on a non-2xx response, which leaves the slider hidden as an error
+                // does.
                 callbackOffers resp = response.body();
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
                     if (resp.offers != null) {
                         dsvOffers.setVisibility(View.VISIBLE);
                         try {
@@ -175,10 +176,11 @@ public class fragmentMain extends Fragment implements OnOfferClickListener, OnCa
             @Override
             public void onResponse(Call<callbackCatList> call, Response<callbackCatList> response) {
                 isLoadingData = false;
-                // body() is null on a non-2xx response, so resp.error would throw here.
+                // body() is null on a non-2xx response, which shows the empty view as an error
+                // does.
                 callbackCatList resp = response.body();
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
                     // Both an empty list and a server error show the empty-state view.
                     if (resp.getItems().size() == 0) {
                         liNoItem.setVisibility(View.VISIBLE);

@@ -154,17 +154,17 @@ public class fragmentOrderHistory extends Fragment implements OnOrderHistoryClic
                     rvItems.refreshComplete();
                 else rvItems.loadMoreComplete();
 
-                // body() is null on a non-2xx response, so resp.error would throw here.
+                // body() is null on a non-2xx response, which is handled as a server error.
                 callbackOrderHistory resp = response.body();
-                // The page number goes up even on a server error, so the next load-more asks for
-                // the page after it.
-                currentPageNumber++;
                 prgLoadingItem.setVisibility(View.GONE);
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
+                    // The page number goes up only for a page that came, so after a server error
+                    // the next load-more asks for the same page again.
+                    currentPageNumber++;
                     totalDataShown += resp.getItems().size();
-                    // An empty page also shows the empty-state view when earlier items are already
-                    // listed.
-                    if (resp.getItems().size() == 0) {
+                    // The empty-state view shows only when no orders are listed, so an empty last
+                    // page keeps the earlier ones on screen.
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else if (isRefresh) {
                         // A refresh replaces the list; load more appends to it.
@@ -186,6 +186,10 @@ public class fragmentOrderHistory extends Fragment implements OnOrderHistoryClic
                 if (isRefresh)
                     rvItems.refreshComplete();
                 else rvItems.loadMoreComplete();
+                // A call cancelled by a refresh leaves the spinner and the empty-state view to the
+                // new request.
+                if (call.isCanceled())
+                    return;
 
                 prgLoadingItem.setVisibility(View.GONE);
                 if (totalDataShown == 0)

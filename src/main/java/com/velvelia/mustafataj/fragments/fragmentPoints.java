@@ -39,6 +39,7 @@ import io.branch.referral.util.ShareSheetStyle;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class fragmentPoints extends Fragment {
@@ -118,7 +119,7 @@ public class fragmentPoints extends Fragment {
         }
         
         // The result arrives asynchronously, so the fragment may no longer be attached when either
-        // callback runs.
+        // callback runs: they use the kept activity for texts and messages.
         RestAdapter.createAPI().getPointsInfo(MyApplication.myProfile.getToken()).enqueue(new Callback<callbackPoints>() {
             @Override
             public void onResponse(Call<callbackPoints> call, Response<callbackPoints> response) {
@@ -131,15 +132,18 @@ public class fragmentPoints extends Fragment {
                 }
                 callbackPoints result = response.body();
                 
-                // This reads a field of the body directly, so a response without a body throws
-                // here.
+                // A response without a body (a non-2xx status) is reported as a failed call.
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!result.error) {
                     
                     // The profile from the response is stored in the session and becomes the
                     // shared profile read by the rest of the app.
                     MyApplication.myProfile = MyApplication.sessions.setUserProfile(result.getProfile());
                     tvPoints.setText("" + MyApplication.myProfile.getPoints());
-                    tvTotalInvites.setText(String.format(getString(R.string.x_invited_friend), "" + result.getTotalInvites()));
+                    tvTotalInvites.setText(String.format(mainActivity.getString(R.string.x_invited_friend), "" + result.getTotalInvites()));
                     
                     // A null invite list returns early, so the share object below is then not
                     // rebuilt and keeps the earlier referral code.
@@ -151,7 +155,7 @@ public class fragmentPoints extends Fragment {
                     if (result.getInvites().size() > 0) {
                         
                         llInvitesList.setVisibility(View.VISIBLE);
-                        invitationAdapter adapter = new invitationAdapter(getActivity());
+                        invitationAdapter adapter = new invitationAdapter(mainActivity);
                         rvInvites.setAdapter(adapter);
                         adapter.addAndClear(result.getInvites());
                     }
@@ -160,14 +164,14 @@ public class fragmentPoints extends Fragment {
                     // profile.
                     buoShare = new BranchUniversalObject()
                             .setCanonicalIdentifier("promo/" + MyApplication.myProfile.getReferCode())
-                            .setTitle(getString(R.string.get_free_points))
-                            .setContentDescription(getString(R.string.get_free_points_desc) + MyApplication.myProfile.getReferCode())
+                            .setTitle(mainActivity.getString(R.string.get_free_points))
+                            .setContentDescription(mainActivity.getString(R.string.get_free_points_desc) + MyApplication.myProfile.getReferCode())
                             .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
                             .setContentMetadata(new ContentMetadata()
                                         .addCustomMetadata("PromoCode", MyApplication.myProfile.getReferCode()));
                     
                 } else {
-                    TajSoft.showToast(getActivity(), result.message);
+                    TajSoft.showToast(mainActivity, result.message);
                 }
             }
             
@@ -182,7 +186,7 @@ public class fragmentPoints extends Fragment {
                 }
                 // A cancelled call shows no error message.
                 if (!call.isCanceled()) {
-                    TajSoft.showToast(getActivity(), "" + t.getMessage());
+                    TajSoft.showToast(mainActivity, "" + t.getMessage());
                 }
             }
         });

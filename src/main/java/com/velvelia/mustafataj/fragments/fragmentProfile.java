@@ -50,6 +50,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class fragmentProfile extends Fragment {
@@ -275,8 +276,8 @@ public class fragmentProfile extends Fragment {
     }
 
     /**
-     * Each close button applies newStatus only when pressed; dismissing the cancelable dialog
-     * another way leaves the checkbox changed without sending the update.
+     * Each close button applies newStatus when pressed, and so does dismissing the cancelable
+     * dialog another way (back or a tap outside).
      */
     private void show2FaAuthDialog(boolean newStatus) {
 
@@ -307,6 +308,13 @@ public class fragmentProfile extends Fragment {
                     MyApplication.sessions.set2faDialog(false);
 
                 dialog.dismiss();
+                update2FaAuth(newStatus);
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
                 update2FaAuth(newStatus);
             }
         });
@@ -343,9 +351,12 @@ public class fragmentProfile extends Fragment {
                         e.printStackTrace();
                     }
 
-                // The body can be null for a non-2xx response, and the field access below would
-                // then throw.
+                // The body is null for a non-2xx response, which is reported as a failed call.
                 callbackBase response_uploadNewPhoto = response.body();
+                if (response_uploadNewPhoto == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (!response_uploadNewPhoto.error) {
                     MyApplication.myProfile.setOtpLock(newStatus);
@@ -379,7 +390,8 @@ public class fragmentProfile extends Fragment {
 
     /**
      * Hides the picture behind a progress bar until the server answers; on success only the cached
-     * picture name is updated, because the bitmap is already shown.
+     * picture name is updated, because the bitmap is already shown. The answers use the kept
+     * activity, as the user may have left this screen before they come.
      */
     public void doUploadPhoto(String encodedImage, String picFileName) {
 
@@ -397,6 +409,10 @@ public class fragmentProfile extends Fragment {
                 civProfile.setVisibility(View.VISIBLE);
 
                 callbackImageUpload response_uploadNewPhoto = response.body();
+                if (response_uploadNewPhoto == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (!response_uploadNewPhoto.error) {
                     // Stores the server-assigned file name so loadProfilePicture builds the URL
@@ -404,14 +420,14 @@ public class fragmentProfile extends Fragment {
                     MyApplication.myProfile.setPicture(response_uploadNewPhoto.uploaded_name);
                 } else {
 
-                    Glide.with(getActivity())
+                    Glide.with(mainActivity)
                             .load(R.drawable.logo)
                             .apply(new RequestOptions()
                                     .placeholder(R.drawable.logo)
                                     .fitCenter())
                             .into(civProfile);
 
-                    Toast.makeText(getActivity(), "" + response_uploadNewPhoto.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, "" + response_uploadNewPhoto.message, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -421,7 +437,7 @@ public class fragmentProfile extends Fragment {
                 pbUploadProfilePic.setVisibility(View.GONE);
                 civProfile.setVisibility(View.VISIBLE);
 
-                Glide.with(getActivity())
+                Glide.with(mainActivity)
                         .load(R.drawable.logo)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.logo)

@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -47,7 +48,7 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
 
     private List<paymentMethodModel> payMethods = new ArrayList<>();
     private paymentMethodsAdapter adapter;
-    static activityMain mainActivity;
+    activityMain mainActivity;
     View rootView;
     CustomDialog customDialog;
 
@@ -60,8 +61,7 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
         rootView = inflater.inflate(R.layout.fragment_recharge_methods, container, false);
         ButterKnife.bind(this, rootView);
 
-        // The cast makes this fragment usable only inside activityMain; the field is static, so it
-        // keeps the last activity that created any instance.
+        // The cast makes this fragment usable only inside activityMain.
         mainActivity = (activityMain) getActivity();
 
         customDialog = new CustomDialog();
@@ -151,8 +151,8 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
             public void onClick(DialogInterface dialog, int which) {
                 String tempValue = input.getText().toString();
                 // Empty input closes the dialog without doing anything. Non-numeric input or a
-                // value too large for an int makes parseInt throw, and the exception is only
-                // printed, so card entry never opens.
+                // value too large for an int makes parseInt throw: card entry does not open and
+                // the user is asked for the amount again.
                 if (tempValue.equalsIgnoreCase("")) {
                     return;
                 } else
@@ -162,6 +162,7 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
                         startActivityForResult(inRecharge, VISA_ACTIVITY);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TajSoft.showToast(getActivity(), R.string.please_enter_required_amount);
                     }
 
             }
@@ -218,8 +219,12 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
                     }
                 }
 
-                // body() is null on a non-2xx response, so infoResult.error would throw here.
+                // body() is null on a non-2xx response, which is reported as a failed call.
                 callbackBase infoResult = response.body();
+                if (infoResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!infoResult.error) {
                     Intent inWebView = new Intent(getActivity(), activityWebView.class);
                     // On success, the server's message field holds the URL that the web view

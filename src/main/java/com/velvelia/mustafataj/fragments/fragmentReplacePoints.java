@@ -22,6 +22,7 @@ import com.velvelia.mustafataj.utils.TajSoft;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -94,8 +95,12 @@ public class fragmentReplacePoints extends Fragment {
         }else {
             try {
                 points = Double.valueOf(strPoints);
-                // Only the upper bound is checked, so zero and negative values are sent to the
-                // server.
+                // Zero and negative values are refused like an empty field, and more points than
+                // held are refused too.
+                if (points <= 0){
+                    TajSoft.showToast(getActivity(), R.string.please_enter_amount_of_points_to_replace);
+                    return;
+                }
                 if (points > MyApplication.myProfile.getPoints()){
                     TajSoft.showToast(getActivity(), R.string.exceed_points_amount_to_replace);
                     return;
@@ -131,8 +136,12 @@ public class fragmentReplacePoints extends Fragment {
                     }
                 }
 
-                // body() is null on a non-2xx response, and result.error would throw.
+                // body() is null on a non-2xx response, which is reported as a failed call.
                 callbackBase result = response.body();
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!result.error){
                     MyApplication.myProfile.setPoints(MyApplication.myProfile.getPoints() - finalPoints);
                     ((TextView)rootView.findViewById(R.id.tvPoints)).setText(""+MyApplication.myProfile.getPoints());

@@ -38,6 +38,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -103,6 +104,9 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
     }
 
     private void initTabs() {
+        // A view kept from before already holds the tabs and their listener.
+        if (tlStatus.getTabCount() > 0)
+            return;
         tlStatus.addTab(tlStatus.newTab().setText(getString(R.string.reports_today)));
         tlStatus.addTab(tlStatus.newTab().setText(getString(R.string.reports_yesterday)));
 
@@ -234,20 +238,23 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
                     rvItems.refreshComplete();
                 else
                     rvItems.loadMoreComplete();
-                // body() is null on a non-2xx response, and the result calls below would throw.
+                // body() is null on a non-2xx response, which is reported as a failed call.
                 callbackReports result = response.body();
-                // Advances the page even when the result is an error or empty, so the next
-                // load-more asks for the following page.
-                currentPageNumber++;
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
                 mainActivity.updateCardsTotal(result.getTotalHistory(), result.getTotalSold());
                 if (!result.error) {
+                    // Advances the page only for a result that came, so after an error the next
+                    // load-more asks for the same page again.
+                    currentPageNumber++;
                     // totalDataShown decides whether an error or empty result should show the "no
-                    // items" view, which it does only when nothing is listed yet.
+                    // items" view, which it does only when nothing is listed yet; an empty last
+                    // page keeps the earlier orders on screen.
                     totalDataShown += result.getItems().size();
-                    // On load-more, an empty page also shows the "no items" view, even though
-                    // items may already be on screen.
-                    if (result.getItems().size() == 0)
+                    if (totalDataShown == 0)
                         liNoItem.setVisibility(View.VISIBLE);
                     else
                         if (isRefresh)
@@ -267,11 +274,14 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
                     rvItems.refreshComplete();
                 else
                     rvItems.loadMoreComplete();
+                // A cancel triggered by refreshItems ends up here; it leaves the spinner and the
+                // "no items" view to the new request, and it is not reported.
+                if (call.isCanceled())
+                    return;
                 prgLoadingItem.setVisibility(View.GONE);
                 if (totalDataShown == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                // A cancel triggered by refreshItems ends up here, and it is not reported.
                 if (!call.isCanceled())
                     AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
             }

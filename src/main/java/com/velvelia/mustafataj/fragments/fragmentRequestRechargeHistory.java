@@ -186,20 +186,19 @@ public class fragmentRequestRechargeHistory extends Fragment {
                     rvItems.loadMoreComplete();
                 }
 
-                // The body is null on a non-2xx answer, and the resp.error read below then throws.
+                // The body is null on a non-2xx answer, which is handled as an error answer.
                 callbackTransferHistory resp = response.body();
-                // Bumped before checking for an error, so a failed page is skipped and not
-                // retried.
-                currentPageNumber++;
                 prgLoadingItem.setVisibility(View.GONE);
 
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
+                    // Bumped only for a page that came, so a failed page is asked for again.
+                    currentPageNumber++;
                     //Show new items
                     totalDataShown += resp.getItems().size();
 
-                    // An empty page also shows the empty view on load-more, even when earlier
-                    // items are on screen.
-                    if (resp.getItems().size() == 0) {
+                    // The empty view shows only when nothing is listed, so an empty last page
+                    // keeps the earlier items on screen.
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {
                         if (isRefresh)
@@ -225,6 +224,11 @@ public class fragmentRequestRechargeHistory extends Fragment {
                 } else {
                     rvItems.loadMoreComplete();
                 }
+                // A cancel from refreshItems also ends here; it resets the indicators and leaves
+                // the spinner and the empty view to the new request.
+                if (call.isCanceled()) {
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
 
                 if (totalDataShown == 0) {
@@ -232,8 +236,6 @@ public class fragmentRequestRechargeHistory extends Fragment {
                 }
 
                 t.printStackTrace();
-                // A cancel from refreshItems also ends here; it resets the indicators but raises
-                // no alert.
                 if (!call.isCanceled()) {
                     AlerterHelper.showError(activity, "Error: " + t.getMessage());
                 }

@@ -27,6 +27,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,7 +73,7 @@ public class fragmentSalesReports extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The view is kept across calls, so later calls bind and add tabs to the same view again.
+        // The view is kept across calls, so later calls bind the same view again.
         if (rootView == null)
             rootView = inflater.inflate(R.layout.fragment_reports, container, false);
         ButterKnife.bind(this, rootView);
@@ -94,6 +95,9 @@ public class fragmentSalesReports extends Fragment {
     }
 
     private void initTabs() {
+        // A view kept from before already holds the tabs and their listener.
+        if (tlStatus.getTabCount() > 0)
+            return;
 
         tlStatus.addTab(tlStatus.newTab().setText(getString(R.string.reports_today)));
         tlStatus.addTab(tlStatus.newTab().setText(getString(R.string.reports_yesterday)));
@@ -189,21 +193,26 @@ public class fragmentSalesReports extends Fragment {
                     rvItems.loadMoreComplete();
                 }
 
-                // Null on a non-2xx answer; the card update below then throws.
+                // Null on a non-2xx answer, which is reported as a failed call.
                 callbackSalesHistory resp = response.body();
-                // Advances even on an error answer, so that page is not asked for again.
-                currentPageNumber++;
+                if (resp == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
 
                 //Set Top Cards
                 mainActivity.updateCardsTotal(resp.getTotalHistory(), resp.getTotalSold());
 
                 if (!resp.error) {
+                    // Advances only for a page that came, so a failed page is asked for again.
+                    currentPageNumber++;
                     //Show new items
                     totalDataShown += resp.getItems().size();
 
-                    // An empty page shows the empty view even when earlier pages are listed.
-                    if (resp.getItems().size() == 0) {
+                    // The empty view shows only when nothing is listed, so an empty last page
+                    // keeps the earlier ones on screen.
+                    if (totalDataShown == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {
                         if (isRefresh)
@@ -229,6 +238,11 @@ public class fragmentSalesReports extends Fragment {
                 } else {
                     rvItems.loadMoreComplete();
                 }
+                // A cancel from refreshItems also lands here; it leaves the spinner and the empty
+                // view to the new request and raises no alert.
+                if (call.isCanceled()) {
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
 
                 if (totalDataShown == 0) {
@@ -236,7 +250,6 @@ public class fragmentSalesReports extends Fragment {
                 }
 
                 t.printStackTrace();
-                // A cancel from refreshItems also lands here and raises no alert.
                 if (!call.isCanceled()) {
                     AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
                 }

@@ -124,11 +124,11 @@ public class fragmentSelectBank extends Fragment implements OnBankClicked {
         callbackAPI.enqueue(new Callback<callbackBanksList>() {
             @Override
             public void onResponse(Call<callbackBanksList> call, Response<callbackBanksList> response) {
-                // The body is null on a non-2xx answer, and resp.error then throws.
+                // The body is null on a non-2xx answer, which shows the empty view as an error does.
                 callbackBanksList resp = response.body();
                 prgLoadingItem.setVisibility(View.GONE);
 
-                if (!resp.error) {
+                if (resp != null && !resp.error) {
                     if (resp.getItems().size() == 0) {
                         liNoItem.setVisibility(View.VISIBLE);
                     } else {

@@ -37,11 +37,7 @@ public class fragmentSubcatsEdit extends Fragment implements OnSubcatClickListen
     private static String ARG_CATID = "catid";
     View rootView;
     Activity activity;
-    /**
-     * Static, so every instance shares one activity reference, and the last created view replaces
-     * it.
-     */
-    static activityMain mainActivity;
+    activityMain mainActivity;
     Call<callbackSubcatList> callbackAPI;
     @BindView(R.id.rvItems)
     RecyclerView rvItems;
@@ -50,11 +46,7 @@ public class fragmentSubcatsEdit extends Fragment implements OnSubcatClickListen
     @BindView(R.id.prgLoadingItem)
     SpinKitView prgLoadingItem;
     API api = RestAdapter.createAPI();
-    /**
-     * Static and shared: creating a second instance's view replaces the adapter that refreshItems
-     * and the callbacks of the first one use.
-     */
-    private static subcatAdapter adapter;
+    private subcatAdapter adapter;
     private int catid = 0;
 
     public fragmentSubcatsEdit() {

@@ -41,12 +41,13 @@ public class QRCode
 			int QR_WIDTH =400;
             int QR_HEIGHT = 400;
             // ZXing takes width then height; both are 400 here so the swapped order has no effect.
-            // On WriterException mContent keeps its previous value, or stays null.
+            // On WriterException mContent is cleared, so no earlier code is shown for this one.
             this.mContent = this.writer.encode(content, BarcodeFormat.QR_CODE, QR_HEIGHT, QR_WIDTH);
         } catch(WriterException e)
         {
         	e.printStackTrace();
         	Log.e("QR Error", "Error while trying to generate QR CODE");
+        	this.mContent = null;
         }
 	}
 	
@@ -62,13 +63,14 @@ public class QRCode
 		{
 			e.printStackTrace();
         	Log.e("QR Error", "Error while trying to generate QR CODE");	
+        	this.mContent = null;
 		}
 	}
 	
 	
 	public Bitmap toBitmap()
 	{
-		// Throws NullPointerException if no generate call has succeeded yet.
+		// Throws NullPointerException if the last generate call failed or none has run yet.
 		int height = this.mContent.getHeight();
 		int width = this.mContent.getWidth();
 		// RGB_565 has no alpha channel, which is enough for pure black and white pixels.

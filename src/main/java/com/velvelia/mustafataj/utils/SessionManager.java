@@ -125,7 +125,9 @@ public class SessionManager {
     }
 
     public void setUserPan(String pan) {
-        editor.putString(USER_PAN, pan);
+        // Only the last four digits are kept, so the full card number never reaches the
+        // preferences file.
+        editor.putString(USER_PAN, pan.substring(Math.max(0, pan.length() - 4)));
         editor.commit();
         Log.e(TAG, "set Pan");
     }
