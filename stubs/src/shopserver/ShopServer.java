@@ -217,6 +217,8 @@ public class ShopServer extends ShopState {
     }
 
     private Map<String, Object> route(String path, Headers h, Map<String, String> p) {
+        if (path.contains("/"))
+            return null;                    // every endpoint is at the API's root: unknown (404)
         if (!API_CODE.equals(h.getFirst("Api-Code")))
             return error("Access denied: wrong API code");
         Req r = new Req();

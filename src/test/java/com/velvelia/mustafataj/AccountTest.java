@@ -214,6 +214,44 @@ public class AccountTest {
     }
 
     @Test
+    public void errorStatusesAreShownAndEachFormComesBack() {
+        String notFound = "HTTP 404 Not Found";
+        app.launch();
+        app.serverAnswers(false);
+        app.type("etEmail", "customer@shop.test");
+        app.type("etPassword", "customer123");
+        assertEquals(notFound, toastOf("btnLogin"));
+        assertTrue(shown("llLoginForm"));
+
+        app.click("tvForgotPassword");
+        app.type("etEmail", "customer@shop.test");
+        assertEquals(notFound, toastOf("btnReset"));
+        assertTrue(shown("llForm"));
+        app.back();
+
+        app.click("btnRegister");
+        app.type("etName", "Ali Hassan");
+        app.type("etPhone", "07711112222");
+        app.type("etEmail", "ali@shop.test");
+        app.type("etPassword", "secret12");
+        assertEquals(notFound, toastOf("btnRegister"));
+        assertTrue(shown("rlLoginForm"));
+        app.back();
+
+        app.serverAnswers(true);
+        app.logIn("twofa@shop.test", "twofa123");
+        app.serverAnswers(false);
+        app.stack.get(app.stack.size() - 1).recreate();          // turned: the code screen is made again
+        ShadowToast.reset();
+        app.type("otpCode", app.server.lastOtp("07700000004"));
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof activityOtpVerification);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(notFound, toastOf("acbResend"));
+        assertFalse(MyApplication.sessions.isLoggedIn());
+    }
+
+    @Test
     public void logoutClearsTheSessionAndReturnsToLogin() {
         app.launch();
         app.logIn("merchant@shop.test", "merchant123");

@@ -161,6 +161,32 @@ public class CartTest {
         assertTrue(cart().isEmpty());
     }
 
+    @Test
+    public void errorStatusesShowEmptyListsAndKeepTheCart() throws Exception {
+        addToCart(101, 2);
+        app.launch();
+        app.serverAnswers(false);
+        app.nav("nav_order_history");
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+        app.nav("nav_cart");
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+
+        app.serverAnswers(true);
+        app.nav("nav_cart");
+        RecyclerView cart = list("fragmentCart");
+        app.serverAnswers(false);
+        app.renewApi(app.current().getFragmentManager().findFragmentByTag("fragmentCart"));
+        tap(row(cart, 0).findViewById(R.id.btnPlus));
+        assertEquals("HTTP 404 Not Found", app.newToast());
+        assertEquals("2", text(row(cart, 0), R.id.tvAmount));
+        tap(row(cart, 0).findViewById(R.id.btnDelete));
+        assertEquals(1, cart.getAdapter().getItemCount());
+        app.click("btnPay");
+        assertTrue(app.current().getFragmentManager().findFragmentByTag("fragmentCart").isVisible());
+        assertEquals(2, cart().get(0).amount);
+        assertEquals(100, balance(), 0.001);
+    }
+
     private void pullToRefresh(RecyclerView list) {
         list.scrollToPosition(0);
         app.settle();
@@ -180,6 +206,9 @@ public class CartTest {
         orders.scrollBy(0, 100000);
         app.settle();
         assertEquals(12, orders.getAdapter().getItemCount());     // the 12 seeded orders, page 2
+        orders.scrollBy(0, 100000);                               // page 3 is empty: the rows stay shown
+        app.settle();
+        assertEquals(View.GONE, app.view("liNoItem").getVisibility());
         pullToRefresh(orders);
         assertEquals(10, orders.getAdapter().getItemCount());
 

@@ -187,6 +187,23 @@ public class CatalogueTest {
     }
 
     @Test
+    public void errorStatusesShowTheEmptyHomeAndCardsLists() {
+        logIn();
+        app.serverAnswers(false);
+        app.nav("nav_home");
+        assertEquals(View.GONE, this.<View>view("dsvOffers").getVisibility());
+        assertEquals(View.VISIBLE, this.<View>view("liNoItem").getVisibility());
+
+        app.serverAnswers(true);
+        app.nav("nav_home");
+        tap(row(list("fragmentMain"), 0));
+        app.serverAnswers(false);
+        tap(row(list("fragmentSubcats"), 0));
+        assertEquals(0, list("fragmentCards").getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, this.<View>view("liNoItem").getVisibility());
+    }
+
+    @Test
     public void outOfStockAndTooLowBalanceBuyNothing() {
         ShadowBuild.setManufacturer("SUNMI");
         logIn();
@@ -195,6 +212,10 @@ public class CatalogueTest {
         assertEquals(app.app.getString(R.string.unavailable), text(ps20, R.id.tvBuyNow));
         tap(ps20.findViewById(R.id.tvBuyNow));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView cards = list("fragmentCards");                // its row recycled for an available card
+        RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(1);
+        cards.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(app.app.getString(R.string.buy_now), text(ps20, R.id.tvBuyNow));
 
         tap(row(list("fragmentCards"), 0).findViewById(R.id.tvBuyNow));   // PlayStation 10$: 13.80
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -143,6 +144,12 @@ public class ProfileTest {
     @Test
     public void twoFactorSwitchShowsItsInfoUntilHiddenForever() {
         logInAndOpen("nav_profile");
+        app.click("cb2FaAuth");                                  // the info closed with back applies it too
+        app.back();
+        await(() -> customer().otpLock);
+        app.click("cb2FaAuth");
+        await(() -> !customer().otpLock);
+
         app.click("cb2FaAuth");
         Dialog info = ShadowDialog.getLatestDialog();
         app.click("cbHideForever");
@@ -158,6 +165,49 @@ public class ProfileTest {
         assertNull(app.view("cbHideForever"));
         await(() -> customer().otpLock);
         assertTrue(((CheckBox) app.view("cb2FaAuth")).isChecked());
+    }
+
+    @Test
+    public void errorStatusesAreShownAndTheProfileStaysAsItWas() {
+        String notFound = "HTTP 404 Not Found";
+        app.launch();
+        app.logIn(CUSTOMER, "customer123");
+        app.serverAnswers(false);
+        app.nav("nav_profile");
+        app.click("ivEditProfile");
+        app.type("etName", "Sara Q");
+        app.click("tvSave");
+        assertEquals(notFound, app.newToast());
+        assertEquals(View.VISIBLE, app.view("llForm").getVisibility());
+        app.back();
+        app.click("tvChangePassword");
+        app.type("etOldPassword", "customer123");
+        app.type("etNewPassword", "secret77");
+        app.type("etConfirmNewPassword", "secret77");
+        app.click("tvSave");
+        assertEquals(View.VISIBLE, app.view("llForm").getVisibility());
+        app.back();
+
+        app.click("cb2FaAuth");
+        app.click("btnClose");
+        assertFalse(((CheckBox) app.view("cb2FaAuth")).isChecked());
+
+        shadowOf(app.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.view("tvChangePicture").performClick();
+        app.pick("src/main/res/drawable/logo.png");
+        assertEquals(View.VISIBLE, app.view("civProfile").getVisibility());
+
+        app.nav("nav_feedback");                                 // the WhatsApp number is not had either
+        app.type("etDescription", "Fast delivery");
+        ShadowToast.reset();
+        app.click("btnSend");
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertEquals("Fast delivery", text("etDescription"));
+        ShopState.User sara = customer();
+        assertEquals("Sara Customer", sara.name);
+        assertEquals("customer123", sara.password);
+        assertFalse(sara.otpLock);
+        assertTrue(app.server.feedbacks.isEmpty());
     }
 
     @Test

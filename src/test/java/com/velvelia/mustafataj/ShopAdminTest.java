@@ -157,6 +157,40 @@ public class ShopAdminTest {
         assertEquals("PlayStation 10$ x 2", text(row(sales, 0), R.id.tvDescription));
         assertEquals("25.30", text(row(sales, 0), R.id.tvBalance));
         assertEquals("2", text("tvTotalHistory"));
+
+        app.back();                                                        // the screen under it is kept
+        assertTrue(app.current() instanceof activityMain);
+        assertTrue(app.current().getFragmentManager().findFragmentByTag("fragmentMain").isVisible());
+        assertEquals("Taj Cards", text("tvToolbarTitle"));
+    }
+
+    @Test
+    public void errorStatusesShowEmptyListsAndChangeNoPrice() {
+        logIn(MERCHANT, "merchant123");
+        app.serverAnswers(false);
+        app.nav("nav_reseller_option");
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+        app.serverAnswers(true);
+        app.nav("nav_reseller_option");
+        tap(row(list("fragmentEditPrices"), 0));
+        app.serverAnswers(false);
+        tap(row(list("fragmentSubcatsEdit"), 0));
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+
+        app.serverAnswers(true);
+        RecyclerView cards = openZainCards();
+        app.serverAnswers(false);
+        app.renewApi(app.current().getFragmentManager().findFragmentByTag("fragmentCardsEdit"));
+        editFirstPrice(cards, "6.5");
+        assertEquals("HTTP 404 Not Found", app.newToast());
+        assertEquals(5.0, zain5Price(), 0);
+
+        app.nav("nav_reports");
+        assertEquals("0", text("tvTotalHistory"));
+        assertEquals("Error: HTTP 404 Not Found", app.newToast());
+        ((TabLayout) app.view("tlReports")).getTabAt(1).select();
+        app.settle();
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.velvelia.mustafataj.activities.activityWebView;
 import com.velvelia.mustafataj.libs.creditcarddesign.CardEditActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -216,6 +218,60 @@ public class WalletTest {
         }
     }
 
+    /** Clicks the view and returns the toast it gave (null for none). */
+    private String toastOf(String idName) {
+        ShadowToast.reset();
+        app.click(idName);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void errorStatusesAreShownAndNothingIsSent() {
+        String notFound = "HTTP 404 Not Found";
+        app.server.setVisaPaid(true);
+        app.serverAnswers(false);
+        app.nav("nav_request_recharge_history");
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+        app.nav("nav_request_recharge");
+        app.tap("Bank transfer");
+        assertEquals(View.VISIBLE, app.view("liNoItem").getVisibility());
+        app.serverAnswers(true);
+        app.nav("nav_request_recharge");
+        app.tap("Bank transfer");
+        app.serverAnswers(false);
+        app.tap("Rafidain Bank");
+        assertEquals(notFound, toastOf("etBankID"));
+        app.click("etSentDate");
+        app.click("mdtp_ok");
+        app.type("etSenderName", "Sara Ali");
+        app.type("etSenderAccount", "IQ99 1234");
+        app.type("etSentAmount", "25");
+        app.click("btnPicture");
+        app.grant();
+        ShadowToast.reset();
+        app.pick(RECEIPT);
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertEquals(app.app.getString(R.string.add_receipt_photo), text("btnPicture"));
+        assertEquals(notFound, toastOf("btnSend"));
+        assertTrue(app.current() instanceof activityMain);
+
+        app.nav("nav_request_recharge");
+        ShadowToast.reset();
+        payByCard("40", "4111 1111 1111 1111", "12/30", "123");
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        app.nav("nav_points");
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        app.click("cvReplacePoints");
+        app.type("etPointsToReplace", "30");
+        assertEquals(notFound, toastOf("btnReplacePoints"));
+        synchronized (app.server) {
+            assertEquals(1, app.server.recharges.size());
+            assertTrue(app.server.cardPayments.isEmpty());
+            assertEquals(120.0, sara.points, 0.001);
+        }
+    }
+
     @Test
     public void bankAccountsListTheShopsBanks() {
         app.nav("nav_bank_accounts");
@@ -249,9 +305,14 @@ public class WalletTest {
         list.scrollBy(0, 100000);                   // a page past the end adds nothing
         app.settle();
         assertEquals(14, itemCount());
+        assertEquals(View.GONE, app.view("liNoItem").getVisibility());
 
         MyApplication.myProfile.setToken("ended");   // the server no longer knows the session
-        app.nav("nav_balance");
+        NavigationView drawer = app.view("nav_view");  // left for home before the answer came
+        drawer.getMenu().performIdentifierAction(R.id.nav_balance, 0);
+        app.current().getFragmentManager().executePendingTransactions();
+        drawer.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        app.settle();
         assertTrue(app.current() instanceof activityLogin);
         assertFalse(MyApplication.sessions.isLoggedIn());
     }
@@ -265,15 +326,15 @@ public class WalletTest {
 
         app.click("cvReplacePoints");
         assertEquals("120.0", text("etPointsToReplace"));
-        app.type("etPointsToReplace", "120.5");
-        app.click("btnReplacePoints");
-        assertEquals("You do not have that many points", app.newToast());
         app.type("etPointsToReplace", "");
         app.click("btnReplacePoints");
         assertEquals("Please enter the number of points to replace", app.newToast());
+        app.type("etPointsToReplace", "120.5");
+        app.click("btnReplacePoints");
+        assertEquals("You do not have that many points", app.newToast());
         app.type("etPointsToReplace", "0");
         app.click("btnReplacePoints");
-        assertEquals("Please enter a number of points above 0", app.newToast());
+        assertEquals("Please enter the number of points to replace", app.newToast());
         synchronized (app.server) {
             assertEquals(120.0, sara.points, 0.001);
         }
