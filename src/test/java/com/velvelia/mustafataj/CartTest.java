@@ -206,9 +206,6 @@ public class CartTest {
         orders.scrollBy(0, 100000);
         app.settle();
         assertEquals(12, orders.getAdapter().getItemCount());     // the 12 seeded orders, page 2
-        orders.scrollBy(0, 100000);                               // page 3 is empty: the rows stay shown
-        app.settle();
-        assertEquals(View.GONE, app.view("liNoItem").getVisibility());
         pullToRefresh(orders);
         assertEquals(10, orders.getAdapter().getItemCount());
 

@@ -13,6 +13,9 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.velvelia.mustafataj.fragments.fragmentProfile;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +199,10 @@ public class ProfileTest {
         app.view("tvChangePicture").performClick();
         app.pick("src/main/res/drawable/logo.png");
         assertEquals(View.VISIBLE, app.view("civProfile").getVisibility());
+        fragmentProfile profile = (fragmentProfile) app.current().getFragmentManager().findFragmentByTag("fragmentProfile");
+        profile.doUploadPhoto("", "me.jpg");                     // left before the failed upload answers
+        ((NavigationView) app.view("nav_view")).getMenu().performIdentifierAction(R.id.nav_feedback, 0);
+        app.current().getFragmentManager().executePendingTransactions();
 
         app.nav("nav_feedback");                                 // the WhatsApp number is not had either
         app.type("etDescription", "Fast delivery");

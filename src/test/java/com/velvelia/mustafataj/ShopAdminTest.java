@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import com.velvelia.mustafataj.connection.RestAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +164,21 @@ public class ShopAdminTest {
         assertTrue(app.current() instanceof activityMain);
         assertTrue(app.current().getFragmentManager().findFragmentByTag("fragmentMain").isVisible());
         assertEquals("Taj Cards", text("tvToolbarTitle"));
+    }
+
+    @Test
+    public void anEmptyLastPageOfTheReportsKeepsTheOrdersShown() throws Exception {
+        String token = app.storeSession(MERCHANT, "merchant123").getToken();
+        for (int i = 0; i < 9; i++) RestAdapter.createAPI().buyCard(token, 101, "test").execute();
+        app.launch();
+        app.nav("nav_reports");
+        RecyclerView orders = list("fragmentReports");
+        for (int page = 2; page <= 3; page++) {
+            orders.scrollBy(0, 100000);
+            app.settle();
+        }
+        assertEquals(11, orders.getAdapter().getItemCount());
+        assertEquals(View.GONE, app.view("liNoItem").getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.velvelia.mustafataj.activities.activityWebView;
+import com.velvelia.mustafataj.connection.RestAdapter;
 import com.velvelia.mustafataj.libs.creditcarddesign.CardEditActivity;
 
 import org.junit.After;
@@ -273,6 +274,21 @@ public class WalletTest {
     }
 
     @Test
+    public void anEmptyLastPageOfTheRechargeHistoryKeepsTheRequestsShown() throws Exception {
+        for (int i = 0; i < 10; i++)
+            RestAdapter.createAPI().requestRecharge(MyApplication.myProfile.getToken(), 1, "Sara Ali", "5",
+                    "2026/12/01", "IQ99 1234", "").execute();
+        app.nav("nav_request_recharge_history");
+        RecyclerView list = app.view("rvItems");
+        for (int page = 2; page <= 3; page++) {
+            list.scrollBy(0, 100000);
+            app.settle();
+        }
+        assertEquals(11, itemCount());
+        assertEquals(View.GONE, app.view("liNoItem").getVisibility());
+    }
+
+    @Test
     public void bankAccountsListTheShopsBanks() {
         app.nav("nav_bank_accounts");
         assertEquals(2, itemCount());
@@ -299,13 +315,13 @@ public class WalletTest {
         list.scrollBy(0, 100000);
         app.settle();
         assertEquals(14, itemCount());
-        list.scrollToPosition(13);
-        app.settle();
-        assertEquals("Opening balance", text(row(13), "tvDescription"));
-        list.scrollBy(0, 100000);                   // a page past the end adds nothing
+        list.scrollBy(0, 100000);                   // a page past the end adds nothing, the rows stay
         app.settle();
         assertEquals(14, itemCount());
         assertEquals(View.GONE, app.view("liNoItem").getVisibility());
+        list.scrollToPosition(13);
+        app.settle();
+        assertEquals("Opening balance", text(row(13), "tvDescription"));
 
         MyApplication.myProfile.setToken("ended");   // the server no longer knows the session
         NavigationView drawer = app.view("nav_view");  // left for home before the answer came
