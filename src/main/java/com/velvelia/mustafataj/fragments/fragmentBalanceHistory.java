@@ -191,8 +191,7 @@ public class fragmentBalanceHistory extends Fragment {
                 if(totalDataShown == 0) liNoItem.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();
-                if (!call.isCanceled())
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
 

@@ -148,8 +148,7 @@ public class fragmentBankAccounts extends Fragment {
                 liNoItem.setVisibility(View.VISIBLE);
 
                 t.printStackTrace();
-                if (!call.isCanceled())
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
 

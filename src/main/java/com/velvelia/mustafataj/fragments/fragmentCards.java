@@ -222,9 +222,7 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
                     liNoItem.setVisibility(View.VISIBLE);
                 }
                 t.printStackTrace();
-                if (!call.isCanceled()) {
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
-                }
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
     }

@@ -272,9 +272,7 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
                     liNoItem.setVisibility(View.VISIBLE);
                 }
                 t.printStackTrace();
-                if (!call.isCanceled()) {
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
-                }
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
     }

@@ -131,7 +131,7 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
 
     /**
      * Any earlier list request is cancelled first, so a slow old response cannot overwrite a newer
-     * one. Its onFailure then skips the error alert because the call reports isCanceled.
+     * one. Its onFailure then returns at once, as the call reports isCanceled.
      */
     private void refreshItems() {
         if (callbackAPI != null) {
@@ -179,8 +179,7 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                 prgLoadingItem.setVisibility(View.GONE);
                 liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                if (!call.isCanceled())
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
 

@@ -195,11 +195,9 @@ public class fragmentOrderHistory extends Fragment implements OnOrderHistoryClic
                 if (totalDataShown == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                if (!call.isCanceled()) {
-                    // Uses the activity saved in initViews, which can differ from getActivity()
-                    // after detachment.
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
-                }
+                // Uses the activity saved in initViews, which can differ from getActivity()
+                // after detachment.
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
 

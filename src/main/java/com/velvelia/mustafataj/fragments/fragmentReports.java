@@ -282,8 +282,7 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
                 if (totalDataShown == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                if (!call.isCanceled())
-                    AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
+                AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
             }
         });
     }

@@ -236,9 +236,7 @@ public class fragmentRequestRechargeHistory extends Fragment {
                 }
 
                 t.printStackTrace();
-                if (!call.isCanceled()) {
-                    AlerterHelper.showError(activity, "Error: " + t.getMessage());
-                }
+                AlerterHelper.showError(activity, "Error: " + t.getMessage());
             }
         });
     }

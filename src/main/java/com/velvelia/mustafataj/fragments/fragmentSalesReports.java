@@ -250,9 +250,7 @@ public class fragmentSalesReports extends Fragment {
                 }
 
                 t.printStackTrace();
-                if (!call.isCanceled()) {
-                    AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
-                }
+                AlerterHelper.showError(getActivity(), "Error: " + t.getMessage());
             }
         });
     }
