@@ -44,13 +44,6 @@ public class AccountTest {
         app.stop();
     }
 
-    /** Clicks the view and returns the toast it gave (null for none). */
-    private String toastOf(String idName) {
-        ShadowToast.reset();
-        app.click(idName);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private String text(String idName) {
         return ((TextView) app.view(idName)).getText().toString();
     }
@@ -80,12 +73,12 @@ public class AccountTest {
     @Test
     public void loginRefusesEmptyFieldsAndShowsTheServersError() {
         Activity login = app.launch();
-        assertEquals(login.getString(R.string.please_enter_your_mail), toastOf("btnLogin"));
+        assertEquals(login.getString(R.string.please_enter_your_mail), app.toastOf("btnLogin"));
         app.type("etEmail", "customer@shop.test");
-        assertEquals(login.getString(R.string.please_enter_your_password), toastOf("btnLogin"));
+        assertEquals(login.getString(R.string.please_enter_your_password), app.toastOf("btnLogin"));
 
         app.type("etPassword", "customer124");
-        assertEquals("Wrong email or password", toastOf("btnLogin"));
+        assertEquals("Wrong email or password", app.toastOf("btnLogin"));
         assertTrue(shown("llLoginForm"));
         assertFalse(shown("pbLogin"));
         assertTrue(app.current() == login);
@@ -174,20 +167,20 @@ public class AccountTest {
         Activity register = app.current();
         int users = app.server.users.size();
         app.type("etName", "Ali");
-        assertEquals(register.getString(R.string.please_enter_your_name), toastOf("btnRegister"));
+        assertEquals(register.getString(R.string.please_enter_your_name), app.toastOf("btnRegister"));
         app.type("etName", "Ali Hassan");
         app.type("etPhone", "07711112");
-        assertEquals(register.getString(R.string.enter_your_phone), toastOf("btnRegister"));
+        assertEquals(register.getString(R.string.enter_your_phone), app.toastOf("btnRegister"));
         app.type("etPhone", "07711112222");
-        assertEquals(register.getString(R.string.please_enter_your_mail), toastOf("btnRegister"));
+        assertEquals(register.getString(R.string.please_enter_your_mail), app.toastOf("btnRegister"));
         app.type("etEmail", "ali@shop");
-        assertEquals(register.getString(R.string.please_enter_your_mail), toastOf("btnRegister"));
+        assertEquals(register.getString(R.string.please_enter_your_mail), app.toastOf("btnRegister"));
         app.type("etEmail", "customer@shop.test");
-        assertEquals(register.getString(R.string.please_enter_your_password), toastOf("btnRegister"));
+        assertEquals(register.getString(R.string.please_enter_your_password), app.toastOf("btnRegister"));
         assertEquals(users, app.server.users.size());
 
         app.type("etPassword", "secret12");
-        assertEquals("This email is already registered", toastOf("btnRegister"));
+        assertEquals("This email is already registered", app.toastOf("btnRegister"));
         assertTrue(shown("rlLoginForm"));
         assertTrue(app.current() == register);
         assertEquals(users, app.server.users.size());
@@ -197,13 +190,13 @@ public class AccountTest {
     public void forgotPasswordSetsANewPassword() {
         Activity login = app.launch();
         app.click("tvForgotPassword");
-        assertEquals(login.getString(R.string.please_enter_your_mail), toastOf("btnReset"));
+        assertEquals(login.getString(R.string.please_enter_your_mail), app.toastOf("btnReset"));
         app.type("etEmail", "nobody@shop.test");
-        assertEquals("No account uses this email", toastOf("btnReset"));
+        assertEquals("No account uses this email", app.toastOf("btnReset"));
         assertTrue(shown("llForm"));
 
         app.type("etEmail", "customer@shop.test");
-        assertEquals("A new password was sent to customer@shop.test", toastOf("btnReset"));
+        assertEquals("A new password was sent to customer@shop.test", app.toastOf("btnReset"));
         String password = app.server.user("customer@shop.test").password;
         assertNotEquals("customer123", password);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -220,12 +213,12 @@ public class AccountTest {
         app.serverAnswers(false);
         app.type("etEmail", "customer@shop.test");
         app.type("etPassword", "customer123");
-        assertEquals(notFound, toastOf("btnLogin"));
+        assertEquals(notFound, app.toastOf("btnLogin"));
         assertTrue(shown("llLoginForm"));
 
         app.click("tvForgotPassword");
         app.type("etEmail", "customer@shop.test");
-        assertEquals(notFound, toastOf("btnReset"));
+        assertEquals(notFound, app.toastOf("btnReset"));
         assertTrue(shown("llForm"));
         app.back();
 
@@ -234,7 +227,7 @@ public class AccountTest {
         app.type("etPhone", "07711112222");
         app.type("etEmail", "ali@shop.test");
         app.type("etPassword", "secret12");
-        assertEquals(notFound, toastOf("btnRegister"));
+        assertEquals(notFound, app.toastOf("btnRegister"));
         assertTrue(shown("rlLoginForm"));
         app.back();
 
@@ -247,7 +240,7 @@ public class AccountTest {
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() instanceof activityOtpVerification);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(notFound, toastOf("acbResend"));
+        assertEquals(notFound, app.toastOf("acbResend"));
         assertFalse(MyApplication.sessions.isLoggedIn());
     }
 

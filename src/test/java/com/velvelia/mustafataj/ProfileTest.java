@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -206,9 +205,7 @@ public class ProfileTest {
 
         app.nav("nav_feedback");                                 // the WhatsApp number is not had either
         app.type("etDescription", "Fast delivery");
-        ShadowToast.reset();
-        app.click("btnSend");
-        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertEquals(notFound, app.toastOf("btnSend"));
         assertEquals("Fast delivery", text("etDescription"));
         ShopState.User sara = customer();
         assertEquals("Sara Customer", sara.name);

@@ -219,13 +219,6 @@ public class WalletTest {
         }
     }
 
-    /** Clicks the view and returns the toast it gave (null for none). */
-    private String toastOf(String idName) {
-        ShadowToast.reset();
-        app.click(idName);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void errorStatusesAreShownAndNothingIsSent() {
         String notFound = "HTTP 404 Not Found";
@@ -241,7 +234,7 @@ public class WalletTest {
         app.tap("Bank transfer");
         app.serverAnswers(false);
         app.tap("Rafidain Bank");
-        assertEquals(notFound, toastOf("etBankID"));
+        assertEquals(notFound, app.toastOf("etBankID"));
         app.click("etSentDate");
         app.click("mdtp_ok");
         app.type("etSenderName", "Sara Ali");
@@ -253,7 +246,7 @@ public class WalletTest {
         app.pick(RECEIPT);
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
         assertEquals(app.app.getString(R.string.add_receipt_photo), text("btnPicture"));
-        assertEquals(notFound, toastOf("btnSend"));
+        assertEquals(notFound, app.toastOf("btnSend"));
         assertTrue(app.current() instanceof activityMain);
 
         app.nav("nav_request_recharge");
@@ -265,7 +258,7 @@ public class WalletTest {
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
         app.click("cvReplacePoints");
         app.type("etPointsToReplace", "30");
-        assertEquals(notFound, toastOf("btnReplacePoints"));
+        assertEquals(notFound, app.toastOf("btnReplacePoints"));
         synchronized (app.server) {
             assertEquals(1, app.server.recharges.size());
             assertTrue(app.server.cardPayments.isEmpty());
