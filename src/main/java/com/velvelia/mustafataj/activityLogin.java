@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.velvelia.mustafataj.activities.ThemedActivity;
 import com.velvelia.mustafataj.connection.RestAdapter;
@@ -47,18 +45,18 @@ public class activityLogin extends ThemedActivity {
     }
 
     private void initViews() {
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        pbLogin = (ProgressBar) findViewById(R.id.pbLogin);
-        llLoginForm = (LinearLayout) findViewById(R.id.llLoginForm);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        pbLogin = findViewById(R.id.pbLogin);
+        llLoginForm = findViewById(R.id.llLoginForm);
 
-        ((Button) findViewById(R.id.btnLogin)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doLogin();
             }
         });
-        ((Button) findViewById(R.id.btnRegister)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activityLogin.this, activityRegister.class);
@@ -67,13 +65,13 @@ public class activityLogin extends ThemedActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.tvForgotPassword)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tvForgotPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DialogFragmentForgotPassword().show(getFragmentManager(), "forgot_password");
             }
         });
-        ((Button) findViewById(R.id.btnVisitor)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnVisitor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A visitor browses without a stored session.

@@ -69,8 +69,8 @@ public class activityMain extends ThemedActivity implements
         customDialog = new CustomDialog();
         customDialog.setCancelable(false);
 
-        tvToolbarTitle = (TextView)  findViewById(R.id.tvToolbarTitle);
-        tvToolbarBalance = (TextView)  findViewById(R.id.tvToolbarBalance);
+        tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
+        tvToolbarBalance = findViewById(R.id.tvToolbarBalance);
 
         initializeMainToolbar("");
 
@@ -80,11 +80,11 @@ public class activityMain extends ThemedActivity implements
     }
 
     private void initManualDrawer(){
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Subscribe to the push topic of the user's group and hide menu items it may not use
@@ -136,10 +136,10 @@ public class activityMain extends ThemedActivity implements
         // Header views exist only after the drawer is set up, so the balance field must be bound
         // here before setBalance is called.
         View nav_header_view = navigationView.getHeaderView(0);
-        TextView tvName = (TextView) nav_header_view.findViewById(R.id.tvName);
-        tvBalance = (TextView) nav_header_view.findViewById(R.id.tvBalance);
+        TextView tvName = nav_header_view.findViewById(R.id.tvName);
+        tvBalance = nav_header_view.findViewById(R.id.tvBalance);
         setBalance(MyApplication.myProfile.getBalance());
-        CircularImageView civProfile = (CircularImageView) nav_header_view.findViewById(R.id.civProfile);
+        CircularImageView civProfile = nav_header_view.findViewById(R.id.civProfile);
 
         tvName.setText(MyApplication.myProfile.getName());
         Glide.with(this)
@@ -379,7 +379,7 @@ public class activityMain extends ThemedActivity implements
 
         // Back closes an open drawer first, then pops the fragment back stack, and finishes only
         // when the stack is empty and TajSoft.exitApp agrees.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -67,7 +67,7 @@ public class activityRegister extends ThemedActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.register));
         TajSoft.setSystemBarColor(this, R.color.colorPrimary);

@@ -26,10 +26,10 @@ public class activityReports extends ThemedActivity {
         initializeMainToolbar(getString(R.string.drawer_item_reports));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tvTotalHistory = (TextView) findViewById(R.id.tvTotalHistory);
-        tvTotalSold = (TextView) findViewById(R.id.tvTotalSold);
+        tvTotalHistory = findViewById(R.id.tvTotalHistory);
+        tvTotalSold = findViewById(R.id.tvTotalSold);
 
-        TabLayout tlReports = (TabLayout) findViewById(R.id.tlReports);
+        TabLayout tlReports = findViewById(R.id.tlReports);
         tlReports.addTab(tlReports.newTab().setText(getString(R.string.orders_report)));
         tlReports.addTab(tlReports.newTab().setText(getString(R.string.sales_report)));
         tlReports.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

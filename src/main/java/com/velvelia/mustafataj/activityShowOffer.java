@@ -40,8 +40,8 @@ public class activityShowOffer extends ThemedActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ((TextView) findViewById(R.id.tvTitle)).setText(offer.getTitle());
-        tvDetails = (TextView) findViewById(R.id.tvDetails);
-        pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
+        tvDetails = findViewById(R.id.tvDetails);
+        pbLoading = findViewById(R.id.pbLoading);
         Glide.with(this)
                 .load(Constant.getImgURL(offer.getPicture().equalsIgnoreCase("") ? "no_img.png" : offer.getPicture()))
                 .apply(new RequestOptions().placeholder(R.drawable.dcards_offers).diskCacheStrategy(DiskCacheStrategy.NONE))

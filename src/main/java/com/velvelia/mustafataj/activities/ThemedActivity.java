@@ -27,7 +27,7 @@ public class ThemedActivity extends AppCompatActivity {
     }
 
     protected void initializeMainToolbar(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         changeToolbarTitle(title);
     }
@@ -37,7 +37,7 @@ public class ThemedActivity extends AppCompatActivity {
      * there, so the screen never shows two titles; otherwise the action bar title is used.
      */
     protected void changeToolbarTitle(String title) {
-        TextView tvToolbarTitle = toolbar != null ? (TextView) toolbar.findViewById(R.id.tvToolbarTitle) : null;
+        TextView tvToolbarTitle = toolbar != null ? toolbar.findViewById(R.id.tvToolbarTitle) : null;
         if (tvToolbarTitle != null) {
             tvToolbarTitle.setText(title);
             if (getSupportActionBar() != null)

@@ -19,7 +19,7 @@ public class activityWebView extends ThemedActivity {
         initializeMainToolbar(getString(R.string.app_name));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // The payment page runs scripts and its links must stay in this screen.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
