@@ -93,10 +93,10 @@ public class balanceHistoryAdapter extends RecyclerView.Adapter<balanceHistoryAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvDateAdd = ((TextView) itemView.findViewById(R.id.tvDateAdd));
-            tvDescription = ((TextView) itemView.findViewById(R.id.tvDescription));
-            tvAmount = ((TextView) itemView.findViewById(R.id.tvAmount));
-            tvBalance = ((TextView) itemView.findViewById(R.id.tvBalance));
+            tvDateAdd = itemView.findViewById(R.id.tvDateAdd);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvBalance = itemView.findViewById(R.id.tvBalance);
         }
     }
 }

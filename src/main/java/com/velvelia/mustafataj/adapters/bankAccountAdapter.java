@@ -119,11 +119,11 @@ public class bankAccountAdapter extends RecyclerView.Adapter<bankAccountAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvAccountHolderName = ((TextView) itemView.findViewById(R.id.tvAccountHolderName));
-            tvAccountHolderNumber = ((TextView) itemView.findViewById(R.id.tvAccountHolderNumber));
-            tvTitle = ((TextView) itemView.findViewById(R.id.tvTitle));
-            ivPicture = ((ImageView) itemView.findViewById(R.id.ivPicture));
-            llBankBackground = ((LinearLayout) itemView.findViewById(R.id.llBankBackground));
+            tvAccountHolderName = itemView.findViewById(R.id.tvAccountHolderName);
+            tvAccountHolderNumber = itemView.findViewById(R.id.tvAccountHolderNumber);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            ivPicture = itemView.findViewById(R.id.ivPicture);
+            llBankBackground = itemView.findViewById(R.id.llBankBackground);
 
         }
     }

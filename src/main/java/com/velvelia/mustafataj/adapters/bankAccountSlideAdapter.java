@@ -54,7 +54,7 @@ public class bankAccountSlideAdapter extends RecyclerView.Adapter<bankAccountSli
             public void onClick(View v) {
                 // The click uses the arrow's own rotation to decide whether the section expands or
                 // collapses.
-                toggleSection(((ImageButton)v), holder.llExpandInfo);
+                toggleSection(v, holder.llExpandInfo);
             }
         });
 
@@ -145,12 +145,12 @@ public class bankAccountSlideAdapter extends RecyclerView.Adapter<bankAccountSli
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llExpandInfo = ((LinearLayout) itemView.findViewById(R.id.llExpandInfo));
-            tvAccountHolderName = ((TextView) itemView.findViewById(R.id.tvAccountHolderName));
-            tvAccountHolderNumber = ((TextView) itemView.findViewById(R.id.tvAccountHolderNumber));
-            tvTitle = ((TextView) itemView.findViewById(R.id.tvTitle));
-            ibToggle = ((ImageButton) itemView.findViewById(R.id.ibToggle));
-            btnHide = ((Button) itemView.findViewById(R.id.btnHide));
+            llExpandInfo = itemView.findViewById(R.id.llExpandInfo);
+            tvAccountHolderName = itemView.findViewById(R.id.tvAccountHolderName);
+            tvAccountHolderNumber = itemView.findViewById(R.id.tvAccountHolderNumber);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            ibToggle = itemView.findViewById(R.id.ibToggle);
+            btnHide = itemView.findViewById(R.id.btnHide);
         }
     }
 }

@@ -84,7 +84,7 @@ public class cardsAdapter extends RecyclerView.Adapter<cardsAdapter.ViewHolder> 
 
         if(!TajSoft.isPrinterDevice()) {
             // getSellerPrice is unboxed here, so a null seller price throws.
-            holder.tvOriginalPrice.setText(String.format("%s %s", "" + TajSoft.round(cardInfo.getSellerPrice().doubleValue(), 2), this.mContext.getString(R.string.currency)));
+            holder.tvOriginalPrice.setText(String.format("%s %s", "" + TajSoft.round(cardInfo.getSellerPrice(), 2), this.mContext.getString(R.string.currency)));
             if(this.usergroup < 2)
                 holder.tvOriginalPrice.setVisibility(View.GONE);
 
@@ -206,22 +206,22 @@ public class cardsAdapter extends RecyclerView.Adapter<cardsAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivPicture = ((ImageView) itemView.findViewById(R.id.ivPicture));
-            tvTitle = ((TextView) itemView.findViewById(R.id.tvTitle));
-            tvPrice = ((TextView) itemView.findViewById(R.id.tvPrice));
+            ivPicture = itemView.findViewById(R.id.ivPicture);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
             // printer devices use a different row layout with its own views
             if (!TajSoft.isPrinterDevice()) {
-                btnNotAvailable = ((Button) itemView.findViewById(R.id.btnNotAvailable));
-                btnAddToCart = ((Button) itemView.findViewById(R.id.btnAddToCart));
-                btnBuy = ((Button) itemView.findViewById(R.id.btnBuy));
-                tvOriginalPrice = ((TextView) itemView.findViewById(R.id.tvOriginalPrice));
+                btnNotAvailable = itemView.findViewById(R.id.btnNotAvailable);
+                btnAddToCart = itemView.findViewById(R.id.btnAddToCart);
+                btnBuy = itemView.findViewById(R.id.btnBuy);
+                tvOriginalPrice = itemView.findViewById(R.id.tvOriginalPrice);
             } else {
-                llBackColor= ((LinearLayout) itemView.findViewById(R.id.llBackColor));
-                tvBuyNow = ((TextView) itemView.findViewById(R.id.tvBuyNow));
-                tvSellPrice = ((TextView) itemView.findViewById(R.id.tvSellPrice));
-                tvSellPriceVat = ((TextView) itemView.findViewById(R.id.tvSellPriceVat));
-                tvStockPrice = ((TextView) itemView.findViewById(R.id.tvStockPrice));
-                tvStockPriceVat = ((TextView) itemView.findViewById(R.id.tvStockPriceVat));
+                llBackColor= itemView.findViewById(R.id.llBackColor);
+                tvBuyNow = itemView.findViewById(R.id.tvBuyNow);
+                tvSellPrice = itemView.findViewById(R.id.tvSellPrice);
+                tvSellPriceVat = itemView.findViewById(R.id.tvSellPriceVat);
+                tvStockPrice = itemView.findViewById(R.id.tvStockPrice);
+                tvStockPriceVat = itemView.findViewById(R.id.tvStockPriceVat);
             }
         }
     }

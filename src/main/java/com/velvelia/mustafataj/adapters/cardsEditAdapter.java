@@ -133,12 +133,12 @@ public class cardsEditAdapter  extends RecyclerView.Adapter<cardsEditAdapter.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivPicture = ((ImageView) itemView.findViewById(R.id.ivPicture));
-            tvTitle = ((TextView) itemView.findViewById(R.id.tvTitle));
-            tvPrice = ((TextView) itemView.findViewById(R.id.tvPrice));
-            tvEdit= ((TextView) itemView.findViewById(R.id.tvEdit));
-            tvSellPriceVat= ((TextView) itemView.findViewById(R.id.tvSellPriceVat));
-            tvStockPriceVat = ((TextView) itemView.findViewById(R.id.tvStockPriceVat));
+            ivPicture = itemView.findViewById(R.id.ivPicture);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvEdit= itemView.findViewById(R.id.tvEdit);
+            tvSellPriceVat= itemView.findViewById(R.id.tvSellPriceVat);
+            tvStockPriceVat = itemView.findViewById(R.id.tvStockPriceVat);
         }
     }
 }

@@ -30,9 +30,9 @@ public class salesAdapter extends RecyclerView.Adapter<salesAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            this.tvDateAdd = (TextView) v.findViewById(R.id.tvDateAdd);
-            this.tvDescription = (TextView) v.findViewById(R.id.tvDescription);
-            this.tvBalance = (TextView) v.findViewById(R.id.tvBalance);
+            this.tvDateAdd = v.findViewById(R.id.tvDateAdd);
+            this.tvDescription = v.findViewById(R.id.tvDescription);
+            this.tvBalance = v.findViewById(R.id.tvBalance);
 
         }
     }

@@ -40,9 +40,9 @@ private List<bankModel> data = new ArrayList<>();
 
         public ViewHolder(View v) {
             super(v);
-            this.tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-            this.ivPicture = (ImageView) v.findViewById(R.id.ivPicture);
-            this.llBankBackground = (LinearLayout) v.findViewById(R.id.llBankBackground);
+            this.tvTitle = v.findViewById(R.id.tvTitle);
+            this.ivPicture = v.findViewById(R.id.ivPicture);
+            this.llBankBackground = v.findViewById(R.id.llBankBackground);
         }
     }
 
