@@ -79,14 +79,14 @@ public class DialogFragmentFeedback extends DialogFragment implements View.OnCli
 
     protected void initializeComponent(Dialog dialog) {
 
-        ivCheck = (ImageView) dialog.findViewById(R.id.ivCheck);
-        llForm = (LinearLayout) dialog.findViewById(R.id.llForm);
-        pbLoading = (ProgressBar) dialog.findViewById(R.id.pbLoading);
-        rbFeedback = (RadioButton) dialog.findViewById(R.id.rbFeedback);
-        ivClose = (ImageView) dialog.findViewById(R.id.ivClose);
-        tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        tvSend = (TextView) dialog.findViewById(R.id.tvSubmit);
-        etFeedback = (EditText) dialog.findViewById(R.id.etDescription);
+        ivCheck = dialog.findViewById(R.id.ivCheck);
+        llForm = dialog.findViewById(R.id.llForm);
+        pbLoading = dialog.findViewById(R.id.pbLoading);
+        rbFeedback = dialog.findViewById(R.id.rbFeedback);
+        ivClose = dialog.findViewById(R.id.ivClose);
+        tvCancel = dialog.findViewById(R.id.tvCancel);
+        tvSend = dialog.findViewById(R.id.tvSubmit);
+        etFeedback = dialog.findViewById(R.id.etDescription);
 
         ivClose.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

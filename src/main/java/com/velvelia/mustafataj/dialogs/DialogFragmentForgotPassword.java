@@ -75,13 +75,13 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
 
     protected void initializeComponent(Dialog dialog) {
 
-        btnReset = (Button) dialog.findViewById(R.id.btnReset);
-        ivCheck = (ImageView) dialog.findViewById(R.id.ivCheck);
-        llForm = (LinearLayout) dialog.findViewById(R.id.llForm);
-        pbLoading = (ProgressBar) dialog.findViewById(R.id.pbLoading);
-        tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        tvResetPassword = (TextView) dialog.findViewById(R.id.tvResetPassword);
-        etEmail = (EditText) dialog.findViewById(R.id.etEmail);
+        btnReset = dialog.findViewById(R.id.btnReset);
+        ivCheck = dialog.findViewById(R.id.ivCheck);
+        llForm = dialog.findViewById(R.id.llForm);
+        pbLoading = dialog.findViewById(R.id.pbLoading);
+        tvCancel = dialog.findViewById(R.id.tvCancel);
+        tvResetPassword = dialog.findViewById(R.id.tvResetPassword);
+        etEmail = dialog.findViewById(R.id.etEmail);
 
         // Both the reset text and the reset button start the same request.
         tvResetPassword.setOnClickListener(this);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -79,7 +78,7 @@ public class paymentSuccessDialog extends DialogFragment {
         tvCardTitle.setText(card_title);
         tvCardSecretNumber.setText(code);
 
-        ((ImageButton) root_view.findViewById(R.id.ibShare)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.ibShare).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String textToShare = card_title;
@@ -93,7 +92,7 @@ public class paymentSuccessDialog extends DialogFragment {
                         startActivity(Intent.createChooser(sendIntent, getString(R.string.share_using)));
                     }
                 });
-        ((ImageButton) root_view.findViewById(R.id.ibCopy)).setOnClickListener(new View.OnClickListener() {
+        root_view.findViewById(R.id.ibCopy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Concatenating with "" turns a null code into the text "null" instead of

@@ -143,13 +143,13 @@ public class fragmentBalance extends Fragment {
     @OnClick(R.id.cvRequestRecharge)
     void doRequestRecharge(){
         fragmentRechargeMethods fragment =  new fragmentRechargeMethods();
-        TajSoft.addNextFragment((activityMain) getActivity(), fragment, this, false);
+        TajSoft.addNextFragment(getActivity(), fragment, this, false);
     }
 
     @OnClick(R.id.cvBalanceHistory)
     void doBalanceHistory(){
         fragmentBalanceHistory fragment = new fragmentBalanceHistory();
-        TajSoft.addNextFragment((activityMain) getActivity(), fragment, this, false);
+        TajSoft.addNextFragment(getActivity(), fragment, this, false);
     }
 
 }

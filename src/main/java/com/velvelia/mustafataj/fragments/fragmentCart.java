@@ -370,7 +370,7 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                     Toast.makeText(activity,getString(R.string.payment_complete_successful),Toast.LENGTH_SHORT).show();
 
                     // Moves on to the order history once payment succeeds.
-                    TajSoft.addNextFragment(((activityMain)getActivity()),new fragmentOrderHistory(),fragmentCart.this,false);
+                    TajSoft.addNextFragment(getActivity(),new fragmentOrderHistory(),fragmentCart.this,false);
 
                 } else {
                     AlerterHelper.showError(activity, resp.message);

@@ -174,7 +174,7 @@ public class fragmentEditPrices extends Fragment implements OnCatClickListener {
     public void onCatClicked(catModel catModel) {
         // The toolbar is switched to the category title before the subcategory fragment opens.
         mainActivity.setToolbarTitle(catModel.getTitle());
-        TajSoft.addNextFragment((activityMain) getActivity(), fragmentSubcatsEdit.newInstance(catModel.getCatID()),this,false);
+        TajSoft.addNextFragment(getActivity(), fragmentSubcatsEdit.newInstance(catModel.getCatID()),this,false);
     }
 
 

@@ -230,6 +230,6 @@ public class fragmentMain extends Fragment implements OnOfferClickListener, OnCa
     public void onCatClicked(catModel cat) {
         mainActivity.setToolbarTitle(cat.getTitle());
         // Opens the subcategory screen for the chosen category after the toolbar shows its title.
-        TajSoft.addNextFragment((activityMain) getActivity(), fragmentSubcats.newInstance(cat.getCatID()), this, false);
+        TajSoft.addNextFragment(getActivity(), fragmentSubcats.newInstance(cat.getCatID()), this, false);
     }
 }

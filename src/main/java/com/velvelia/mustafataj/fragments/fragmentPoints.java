@@ -296,9 +296,8 @@ public class fragmentPoints extends Fragment {
     
     @OnClick(R.id.cvReplacePoints)
     void doReplacePoints() {
-        fragmentReplacePoints f = new fragmentReplacePoints();
         // Opens the replace-points screen from this fragment, with false passed as the last
         // argument.
-        TajSoft.addNextFragment((activityMain)getActivity(), f, this, false);
+        TajSoft.addNextFragment(getActivity(), new fragmentReplacePoints(), this, false);
     }
 }

@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -290,7 +288,7 @@ public class fragmentProfile extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ((ImageButton) dialog.findViewById(R.id.ibClose)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.ibClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -298,7 +296,7 @@ public class fragmentProfile extends Fragment {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.btnClose)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -451,12 +449,12 @@ public class fragmentProfile extends Fragment {
 
     @OnClick(R.id.rlAccountRecharge)
     void doRechargeAccount() {
-        TajSoft.addNextFragment((activityMain) getActivity(), new fragmentBalance(), this, false);
+        TajSoft.addNextFragment(getActivity(), new fragmentBalance(), this, false);
     }
 
     @OnClick(R.id.rlCart)
     void openCart() {
-        TajSoft.addNextFragment((activityMain) getActivity(), new fragmentCart(), this, false);
+        TajSoft.addNextFragment(getActivity(), new fragmentCart(), this, false);
     }
 
     @OnClick(R.id.rlLang)

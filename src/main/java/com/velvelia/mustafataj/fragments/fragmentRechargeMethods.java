@@ -119,7 +119,7 @@ public class fragmentRechargeMethods extends Fragment implements OnPaymentMethod
                 break;
             case 1:
                 fragmentSelectBank bankFragment = new fragmentSelectBank();
-                TajSoft.addNextFragment((activityMain) getActivity(), bankFragment, this, false);
+                TajSoft.addNextFragment(getActivity(), bankFragment, this, false);
                 break;
             default:
                 requestEPayment();

@@ -158,7 +158,7 @@ public class fragmentSelectBank extends Fragment implements OnBankClicked {
 
     @Override
     public void onBankSelected(bankModel bank) {
-        // Opens the recharge screen for the tapped bank; the cast needs an activityMain host.
-        TajSoft.addNextFragment((activityMain) getActivity(), fragmentBankRecharge.newInstance(bank), this, false);
+        // Opens the recharge screen for the tapped bank.
+        TajSoft.addNextFragment(getActivity(), fragmentBankRecharge.newInstance(bank), this, false);
     }
 }

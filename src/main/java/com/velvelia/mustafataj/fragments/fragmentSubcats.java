@@ -143,6 +143,6 @@ public class fragmentSubcats extends Fragment implements OnSubcatClickListener {
     @Override
     public void onSubcatClicked(int subcatid, int catid) {
         // Passes both ids on so the cards screen knows its subcategory and parent category.
-        TajSoft.addNextFragment((activityMain) getActivity(), fragmentCards.newInstance(subcatid, catid), this, false);
+        TajSoft.addNextFragment(getActivity(), fragmentCards.newInstance(subcatid, catid), this, false);
     }
 }

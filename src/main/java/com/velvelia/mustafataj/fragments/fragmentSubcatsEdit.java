@@ -134,6 +134,6 @@ public class fragmentSubcatsEdit extends Fragment implements OnSubcatClickListen
     @Override
     public void onSubcatClicked(int subcatid, int catid) {
         // Opens the edit variant of the cards screen for the tapped subcategory.
-        TajSoft.addNextFragment((activityMain) getActivity(), fragmentCardsEdit.newInstance(catid, subcatid), this, false);
+        TajSoft.addNextFragment(getActivity(), fragmentCardsEdit.newInstance(catid, subcatid), this, false);
     }
 }
