@@ -67,12 +67,10 @@ public class cardsEditAdapter  extends RecyclerView.Adapter<cardsEditAdapter.Vie
                     .into(holder.ivPicture);
         }
 
-        // Both values follow the same percentage rule; the variable tvStockPrice is only the
-        // seller price before tax.
+        // Both values follow the same percentage rule.
         double originalPrice = (cardInfo.getOriginalPrice() + ((cardInfo.getTaxes() * cardInfo.getOriginalPrice()) / 100));
         // Unboxes getSellerPrice, so a null seller price throws.
-        double tvStockPrice = cardInfo.getSellerPrice();
-        double sellerPrice = (tvStockPrice + ((cardInfo.getTaxes() * cardInfo.getSellerPrice()) / 100));
+        double sellerPrice = (cardInfo.getSellerPrice() + ((cardInfo.getTaxes() * cardInfo.getSellerPrice()) / 100));
 
         holder.tvSellPriceVat.setText(String.format("%s %s", "" + TajSoft.round(originalPrice, 2), this.mContext.getString(R.string.currency)));
         holder.tvStockPriceVat.setText(String.format("%s %s", "" + TajSoft.round(sellerPrice, 2), this.mContext.getString(R.string.currency)));

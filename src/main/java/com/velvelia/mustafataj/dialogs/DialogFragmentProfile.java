@@ -146,7 +146,7 @@ public class DialogFragmentProfile extends DialogFragment implements View.OnClic
         pbLoading.setVisibility(View.GONE);
         ivCheck.setVisibility(View.VISIBLE);
         llForm.setVisibility(View.GONE);
-        CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
+        new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) { }
 
             public void onFinish() {

@@ -128,7 +128,7 @@ public class dialogChangePassword extends DialogFragment implements View.OnClick
         pbLoading.setVisibility(View.GONE);
         ivCheck.setVisibility(View.VISIBLE);
         llForm.setVisibility(View.GONE);
-        CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
+        new CountDownTimer(2000, 1000) {
             public void onTick(long millisUntilFinished) { }
 
             public void onFinish() {

@@ -53,11 +53,7 @@ public class fragmentCardsEdit extends Fragment implements OnCardItemEditClicked
      * Static, so this list is shared by every instance of the fragment and outlives any one of
      * them.
      */
-    private static List<cardModel> cardsList;
-
-    static {
-        cardsList = new ArrayList<cardModel>();
-    }
+    private static List<cardModel> cardsList = new ArrayList<>();
 
     CountDownTimer _timer;
     @BindView(R.id.rvItems)

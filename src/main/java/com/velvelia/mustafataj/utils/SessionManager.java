@@ -21,7 +21,7 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "Filetto";
@@ -198,8 +198,7 @@ public class SessionManager {
         if (json == null)
             return null;
 
-        UserProfile usr = new Gson().fromJson(json, UserProfile.class);
-        return usr;
+        return new Gson().fromJson(json, UserProfile.class);
     }
 
 }
