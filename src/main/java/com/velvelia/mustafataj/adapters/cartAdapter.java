@@ -60,16 +60,16 @@ public class cartAdapter extends RecyclerView.Adapter<cartAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         // The item is captured here, so the click handlers below use the amount it had at bind
         // time.
-        final cartModel catInfo = data.get(i);
+        final cartModel cartInfo = data.get(i);
 
         //Load the Card Image
-        if (!catInfo.getPicture().equalsIgnoreCase("")) {
+        if (!cartInfo.getPicture().equalsIgnoreCase("")) {
             // Disk caching is off, so the image is fetched again whenever a row is rebound.
             Glide.with(mContext)
-                    .load(Constant.getImgURL(catInfo.getPicture()))
+                    .load(Constant.getImgURL(cartInfo.getPicture()))
                     .apply(new RequestOptions().placeholder(R.drawable.dcards_offers).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(viewHolder.ivPicture);
-            Log.e("LoadingImgUrl", Constant.getImgURL(catInfo.getPicture()));
+            Log.e("LoadingImgUrl", Constant.getImgURL(cartInfo.getPicture()));
         } else {
             Glide.with(mContext)
                     .load(Constant.getImgURL("no_img.png"))
@@ -79,9 +79,9 @@ public class cartAdapter extends RecyclerView.Adapter<cartAdapter.ViewHolder> {
 
         // Amount and price are turned into text by concatenation; passing an int directly to
         // setText would be read as a string resource id.
-        viewHolder.tvAmount.setText(catInfo.getAmount() + "");
-        viewHolder.tvPrice.setText(catInfo.getPrice() + "");
-        viewHolder.tvTitle.setText(catInfo.getCardTitle());
+        viewHolder.tvAmount.setText(cartInfo.getAmount() + "");
+        viewHolder.tvPrice.setText(cartInfo.getPrice() + "");
+        viewHolder.tvTitle.setText(cartInfo.getCardTitle());
 
         viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class cartAdapter extends RecyclerView.Adapter<cartAdapter.ViewHolder> {
                 if (mListener != null) {
                     // Passes the bind-time position, which is stale if rows were inserted or
                     // removed without rebinding.
-                    mListener.onCartDeleted(catInfo.getCartID(), i);
+                    mListener.onCartDeleted(cartInfo.getCartID(), i);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class cartAdapter extends RecyclerView.Adapter<cartAdapter.ViewHolder> {
                 if (mListener != null) {
                     // Sends the requested amount (amount minus one), not a delta, and does no
                     // lower bound check, so an amount of 0 yields -1.
-                    mListener.onCartQuantityChanged(catInfo.getCartID(), catInfo.getAmount() - 1, i);
+                    mListener.onCartQuantityChanged(cartInfo.getCartID(), cartInfo.getAmount() - 1, i);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class cartAdapter extends RecyclerView.Adapter<cartAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onCartQuantityChanged(catInfo.getCartID(), catInfo.getAmount() + 1, i);
+                    mListener.onCartQuantityChanged(cartInfo.getCartID(), cartInfo.getAmount() + 1, i);
                 }
             }
         });

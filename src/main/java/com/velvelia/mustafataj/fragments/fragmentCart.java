@@ -186,15 +186,15 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
     }
 
     /**
-     * oldValue is sent to the server as the new quantity. A value of 0 means the server removed
+     * newQuantity is sent to the server as the new quantity. A value of 0 means the server removed
      * the line, so the row is dropped locally instead of updated.
      */
     @Override
-    public void onCartQuantityChanged(int cartID, int oldValue, final int position) {
+    public void onCartQuantityChanged(int cartID, int newQuantity, final int position) {
 
         // This local call shadows the field, so quantity changes are never cancelled by
         // refreshItems.
-        Call<callbackCartChange> callbackAPI = api.changeCartQuantity(MyApplication.myProfile.getToken(), cartID, oldValue);
+        Call<callbackCartChange> callbackAPI = api.changeCartQuantity(MyApplication.myProfile.getToken(), cartID, newQuantity);
 
         // isAdded guards against showing the same dialog twice when requests overlap. Failures
         // from show, such as after the state is saved, are only logged.
@@ -221,10 +221,10 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
                     return;
                 }
                 if (!resp.error) {
-                    if (oldValue == 0) {
+                    if (newQuantity == 0) {
                         adapter.removeItem(position);
                     } else {
-                        adapter.updateItemAmount(position, oldValue);
+                        adapter.updateItemAmount(position, newQuantity);
                     }
                     // When the last item disappears, the pay button is hidden so an empty cart
                     // cannot be paid.

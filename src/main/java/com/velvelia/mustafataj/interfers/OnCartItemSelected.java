@@ -1,10 +1,10 @@
 package com.velvelia.mustafataj.interfers;
 
 /**
- * Cart row callbacks carry both the cart entry id and its card id.
+ * Cart row callbacks carry the cart entry id and the row's position.
  */
 public interface OnCartItemSelected {
-    void onCartQuantityChanged(int quantity, int cartid, int cardid);
+    void onCartQuantityChanged(int cartid, int quantity, int position);
 
-    void onCartDeleted(int cartid, int cardid);
+    void onCartDeleted(int cartid, int position);
 }
