@@ -95,7 +95,7 @@ public class cardsAdapter extends RecyclerView.Adapter<cardsAdapter.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         if (mListener != null) {
-                            mListener.onCardItemAddToCard(cardInfo.getCardID());
+                            mListener.onCardItemAddToCart(cardInfo.getCardID());
                         }
                     }
                 });

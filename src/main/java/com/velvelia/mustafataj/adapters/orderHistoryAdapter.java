@@ -52,21 +52,21 @@ public class orderHistoryAdapter extends RecyclerView.Adapter<orderHistoryAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        final orderModel cardInfo = data.get(i);
+        final orderModel orderInfo = data.get(i);
 
-        viewHolder.tvTitle.setText(cardInfo.getCardTitle());
-        viewHolder.tvDateAdd.setText(cardInfo.getDateAdd());
+        viewHolder.tvTitle.setText(orderInfo.getCardTitle());
+        viewHolder.tvDateAdd.setText(orderInfo.getDateAdd());
         // The total is placed before the currency string, e.g. total 25 with currency "SAR" shows
         // "25 SAR".
-        viewHolder.tvPrice.setText(String.format("%s %s", cardInfo.getTotal() + "", mContext.getString(R.string.currency)));
+        viewHolder.tvPrice.setText(String.format("%s %s", orderInfo.getTotal() + "", mContext.getString(R.string.currency)));
 
         //Load the Card Image
-        if (!cardInfo.getPicture().equalsIgnoreCase("")) {
+        if (!orderInfo.getPicture().equalsIgnoreCase("")) {
             Glide.with(mContext)
-                    .load(Constant.getImgURL(cardInfo.getPicture()))
+                    .load(Constant.getImgURL(orderInfo.getPicture()))
                     .apply(new RequestOptions().placeholder(R.drawable.dcards_offers).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(viewHolder.ivPicture);
-            Log.e("LoadingImgUrl", Constant.getImgURL(cardInfo.getPicture()));
+            Log.e("LoadingImgUrl", Constant.getImgURL(orderInfo.getPicture()));
         } else {
             Glide.with(mContext)
                     .load(Constant.getImgURL("no_img.png"))
@@ -79,7 +79,7 @@ public class orderHistoryAdapter extends RecyclerView.Adapter<orderHistoryAdapte
             public void onClick(View view) {
                 if (mListener != null) {
                     // Sends the order captured at bind time.
-                    mListener.onOrderClicked(cardInfo);
+                    mListener.onOrderClicked(orderInfo);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class orderHistoryAdapter extends RecyclerView.Adapter<orderHistoryAdapte
 
         // Both branches set text and colour, so a reused holder never keeps the previous row's
         // status.
-        if (cardInfo.isPrinted()) {
+        if (orderInfo.isPrinted()) {
             viewHolder.tvPrintStatus.setText(mContext.getString(R.string.already_printed));
             viewHolder.tvPrintStatus.setTextColor(TajSoft.getColor(mContext, R.color.accent_red));
         } else {

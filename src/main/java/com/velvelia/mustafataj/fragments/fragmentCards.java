@@ -272,7 +272,7 @@ public class fragmentCards extends Fragment implements OnCardItemClicked {
     }
 
     @Override
-    public void onCardItemAddToCard(int cardid) {
+    public void onCardItemAddToCart(int cardid) {
         if (isVisitor())
             return;
         Call<callbackBase> call = api.addToCart(MyApplication.myProfile.getToken(), cardid);
