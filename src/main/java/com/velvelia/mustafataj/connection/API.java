@@ -339,7 +339,7 @@ public interface API {
     @Headers({CACHE, AGENT, SECURITY})
     Call<callbackBase> visaRechargeAccount(@Header("Token") String token,
                                            @Field("name") String name,
-                                           @Field("number") String trans_account_no,
+                                           @Field("number") String cardNumber,
                                            @Field("expiry") String expiry,
                                            @Field("cvv") String cvv,
                                            @Field("amount") int amount);

@@ -128,7 +128,7 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
             dismiss();
 
         } else if (view == tvResetPassword || view == btnReset) {
-            if (!checkProfileInfo()) {
+            if (!checkEmailInfo()) {
                 return;
             }
 
@@ -176,7 +176,7 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
         ivCheck.setVisibility(View.GONE);
         llForm.setVisibility(View.GONE);
 
-        // The email is trimmed before it is sent, as checkProfileInfo checks it.
+        // The email is trimmed before it is sent, as checkEmailInfo checks it.
         String email = etEmail.getText().toString().trim();
 
         callbackAPI = RestAdapter.createAPI().requestPasswordReset(email);
@@ -225,7 +225,7 @@ public class DialogFragmentForgotPassword extends DialogFragment implements View
      *
      * @return false if there is some wrong info
      */
-    private boolean checkProfileInfo() {
+    private boolean checkEmailInfo() {
         // Only checks that the field is not empty; the email format is not validated.
         if (etEmail.getText().toString().trim().isEmpty()) {
             Toast.makeText(getActivity(), R.string.please_enter_your_mail, Toast.LENGTH_SHORT).show();

@@ -22,13 +22,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class DialogFragmentPrinter extends BottomSheetDialogFragment {
     private callbackBuyCard callbackInfo;
 
-    public static DialogFragmentPrinter newInstance(callbackBuyCard callbackBuyCard) {
+    public static DialogFragmentPrinter newInstance(callbackBuyCard cardInfo) {
 
         DialogFragmentPrinter fragment = new DialogFragmentPrinter();
         Bundle args = new Bundle();
         // The callback travels through the fragment arguments under the "cardInfo" key, so it must
         // implement Serializable.
-        args.putSerializable("cardInfo", callbackBuyCard);
+        args.putSerializable("cardInfo", cardInfo);
         fragment.setArguments(args);
 
         return fragment;

@@ -116,8 +116,8 @@ public class dialogChangePassword extends DialogFragment implements View.OnClick
         if (v == tvCancel) {
             dismiss();
         } else if (v == tvSave) {
-            if(!checkProfileInfo()) return;
-            saveProfileInfo();
+            if(!checkPasswordInfo()) return;
+            savePasswordInfo();
         }
     }
 
@@ -143,7 +143,7 @@ public class dialogChangePassword extends DialogFragment implements View.OnClick
         }.start();
     }
 
-    private void saveProfileInfo() {
+    private void savePasswordInfo() {
         TajSoft.hideDefaultKeyboard(getActivity());
         pbLoading.setVisibility(View.VISIBLE);
         ivCheck.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class dialogChangePassword extends DialogFragment implements View.OnClick
      * Only the first empty field gets a message and focus. A mismatch shows a message without
      * moving focus.
      */
-    private boolean checkProfileInfo() {
+    private boolean checkPasswordInfo() {
         if(etOldPassword.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), R.string.please_enter_your_old_password, Toast.LENGTH_SHORT).show();
             etOldPassword.requestFocus();

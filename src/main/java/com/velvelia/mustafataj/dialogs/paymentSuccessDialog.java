@@ -39,12 +39,12 @@ public class paymentSuccessDialog extends DialogFragment {
     /**
      * The bundle keys here must match the ones read back in onCreateView.
      */
-    public static paymentSuccessDialog newInstance(String Rprice, String Rcard_title , String Rcode) {
+    public static paymentSuccessDialog newInstance(String price, String cardTitle , String code) {
         paymentSuccessDialog fragment = new paymentSuccessDialog();
         Bundle b = new Bundle();
-        b.putString("price" ,Rprice);
-        b.putString("card_title" ,Rcard_title);
-        b.putString("code" ,Rcode);
+        b.putString("price" ,price);
+        b.putString("card_title" ,cardTitle);
+        b.putString("code" ,code);
         fragment.setArguments(b);
         return fragment;
     }

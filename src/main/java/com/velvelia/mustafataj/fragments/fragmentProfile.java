@@ -350,19 +350,19 @@ public class fragmentProfile extends Fragment {
                     }
 
                 // The body is null for a non-2xx response, which is reported as a failed call.
-                callbackBase response_uploadNewPhoto = response.body();
-                if (response_uploadNewPhoto == null) {
+                callbackBase result = response.body();
+                if (result == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
 
-                if (!response_uploadNewPhoto.error) {
+                if (!result.error) {
                     MyApplication.myProfile.setOtpLock(newStatus);
                     // Writes the updated profile to the session so the new 2FA state persists.
                     MyApplication.sessions.setUserProfile(MyApplication.getMyProfile());
                 } else {
                     cb2FaAuth.setChecked(!newStatus);
-                    Toast.makeText(getActivity(), "" + response_uploadNewPhoto.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "" + result.message, Toast.LENGTH_SHORT).show();
                 }
 
             }

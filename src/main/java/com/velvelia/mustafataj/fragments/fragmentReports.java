@@ -69,7 +69,7 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
      */
     String orderID = "";
     boolean isSearch = false;
-    activityReports mainActivity;
+    activityReports reportsActivity;
     View rootView;
     /**
      * Guards only load-more; refreshItems does not check or set this flag.
@@ -85,7 +85,7 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
             rootView = inflater.inflate(R.layout.fragment_reports, container, false);
         ButterKnife.bind(this, rootView);
 
-        mainActivity = (activityReports) getActivity();
+        reportsActivity = (activityReports) getActivity();
 
         setHasOptionsMenu(true);
 
@@ -209,7 +209,7 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
         adapter.clearAll();
         totalDataShown = 0;
         currentPageNumber = 1;
-        mainActivity.setCardsTotal(0, 0);
+        reportsActivity.setCardsTotal(0, 0);
         liNoItem.setVisibility(View.GONE);
         if (prgLoadingItem.getVisibility() == View.GONE)
             prgLoadingItem.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class fragmentReports extends Fragment implements OnOrderHistoryClicked {
                     return;
                 }
                 prgLoadingItem.setVisibility(View.GONE);
-                mainActivity.updateCardsTotal(result.getTotalHistory(), result.getTotalSold());
+                reportsActivity.updateCardsTotal(result.getTotalHistory(), result.getTotalSold());
                 if (!result.error) {
                     // Advances the page only for a result that came, so after an error the next
                     // load-more asks for the same page again.

@@ -58,8 +58,8 @@ public class fragmentSalesReports extends Fragment {
     SpinKitView prgLoadingItem;
     CustomDialog customDialog;
 
-    //Main Activity
-    activityReports mainActivity;
+    //Reports Activity
+    activityReports reportsActivity;
 
     API api = RestAdapter.createAPI();
     Call<callbackSalesHistory> callbackAPI;
@@ -79,7 +79,7 @@ public class fragmentSalesReports extends Fragment {
         ButterKnife.bind(this, rootView);
 
         // The cast fails if the host is not activityReports.
-        mainActivity = (activityReports) getActivity();
+        reportsActivity = (activityReports) getActivity();
         setHasOptionsMenu(true);
 
         customDialog = new CustomDialog();
@@ -154,7 +154,7 @@ public class fragmentSalesReports extends Fragment {
 
 
         //Reset Card
-        mainActivity.setCardsTotal(0, 0);
+        reportsActivity.setCardsTotal(0, 0);
         liNoItem.setVisibility(View.GONE);
         // The spinner is shown only if hidden, to avoid setting the same visibility again.
         if (prgLoadingItem.getVisibility() == View.GONE)
@@ -202,7 +202,7 @@ public class fragmentSalesReports extends Fragment {
                 prgLoadingItem.setVisibility(View.GONE);
 
                 //Set Top Cards
-                mainActivity.updateCardsTotal(resp.getTotalHistory(), resp.getTotalSold());
+                reportsActivity.updateCardsTotal(resp.getTotalHistory(), resp.getTotalSold());
 
                 if (!resp.error) {
                     // Advances only for a page that came, so a failed page is asked for again.
