@@ -1,6 +1,6 @@
 /*
  * Stand-in for Branch's link service (the API the served Branch SDK 5.0.0 calls), because it
- * cannot be had here. Only what the invite-friends job makes the SDK ask: opening a session and
+ * cannot be had here. Only what inviting friends makes the SDK ask: opening a session and
  * creating a short link. State in memory; every reply is computed from the request.
  *
  * - HTTPS on 127.0.0.1 (Branch.setAPIUrl takes https addresses only), with a certificate for

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-12: the cart (quantities, totals with taxes, pay) and the paged order history. */
+/** The cart (quantities, totals with taxes, pay) and the paged order history. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private static final String CUSTOMER = "customer@shop.test";

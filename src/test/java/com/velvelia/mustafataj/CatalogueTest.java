@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-10: home and offers, browsing, add to cart, buy now (also on a printer device). */
+/** Home and offers, browsing, add to cart, buy now (also on a printer device). */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private static final String CUSTOMER = "customer@shop.test";

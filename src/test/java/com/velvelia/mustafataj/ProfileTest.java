@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 22: the profile screen and its dialogs, and feedback. */
+/** The profile screen and its dialogs, and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String CUSTOMER = "customer@shop.test";

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: editing card prices and the reports of merchants and admins. */
+/** Editing card prices and the reports of merchants and admins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAdminTest {
     private static final String MERCHANT = "merchant@shop.test";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-17 and 19: recharge by bank transfer and by card, histories, bank accounts, balance, points. */
+/** Recharge by bank transfer and by card, histories, bank accounts, balance, points. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the receipt photo is decoded and encoded for real
 public class WalletTest {
