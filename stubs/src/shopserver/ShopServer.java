@@ -318,9 +318,6 @@ public class ShopServer extends ShopState {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
-
-
-
     private Map<String, Object> profileJson(User u, String token) {
         return obj("token", token, "name", u.name, "phone", u.phone, "email", u.email,
                 "balance", u.balance, "points", u.points, "referCode", u.referCode,

@@ -2,7 +2,8 @@
 // Why: the app is written against 2.x (TedPermission.with(context)...check()), which is not
 // served; the served io.github.ParkSangGwon:tedpermission:3.3.0 (core module) has the same
 // package, PermissionListener and PermissionBuilder but no TedPermission class (3.x moved it to
-// separate "normal"/"rx" modules, which are not served). This hands on to that PermissionBuilder:
+// separate "normal"/"rx" modules, as com.gun0912.tedpermission.normal.TedPermission.create(), another
+// class with another entry point). This hands on to that PermissionBuilder:
 // the builder methods the app calls (setPermissionListener, setDeniedMessage, setPermissions) are
 // PermissionBuilder's own, and check() runs its checkPermissions(), which opens the library's
 // TedPermissionActivity; that activity answers the listener at once when the permissions are

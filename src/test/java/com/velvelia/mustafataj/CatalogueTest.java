@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,7 +171,7 @@ public class CatalogueTest {
 
         tap(zain5.findViewById(R.id.tvBuyNow));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) shadowOf(ask)).getView()).setText("3");
+        ((EditText) shadowOf(ask).getView()).setText("3");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle();
 
@@ -219,7 +218,7 @@ public class CatalogueTest {
 
         tap(row(list("fragmentCards"), 0).findViewById(R.id.tvBuyNow));   // PlayStation 10$: 13.80
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) shadowOf(ask)).getView()).setText("8");   // 110.40 > 100
+        ((EditText) shadowOf(ask).getView()).setText("8");   // 110.40 > 100
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.settle();
         assertTrue(app.newToast().contains("balance is not enough"));
