@@ -186,7 +186,7 @@ public class fragmentCart extends Fragment implements OnCartItemSelected{
     }
 
     /**
-     * newQuantity is sent to the server as the new quantity. A value of 0 means the server removed
+     * The new quantity is sent to the server as it is. A value of 0 means the server removed
      * the line, so the row is dropped locally instead of updated.
      */
     @Override
